@@ -1,0 +1,7 @@
+package net.dorbevan;
+
+/**
+ * Declares no fields or methods.
+ */
+public final class PlaceholderClass {
+}
