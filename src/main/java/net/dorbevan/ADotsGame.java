@@ -267,6 +267,24 @@ public class ADotsGame extends Activity implements View.OnClickListener, Chronom
 		return changed;
 	}
 	
+	// Clears the score the leaving game held, so no earlier capture counts later
+	void clearScore() {
+		gameState.clearBoard();
+		firstScore = 0;
+		secondScore = 0;
+	}
+
+	// The game goes on untimed after its end dialog, so no resume restarts the clock
+	void removedScore() {
+		timerRunning = false;
+		timeLeft = -1;
+	}
+
+	// Removes dialog 52 so a later result builds it afresh
+	void gAlertShown() {
+		removeDialog(52);
+	}
+
 	private void prepareNetThread() {
 		netThread = new Thread(new NetReaderThread(this));		
 	}
@@ -359,8 +377,8 @@ public class ADotsGame extends Activity implements View.OnClickListener, Chronom
 		
 		// Score index 2 goes to the first player and index 1 to the second. The score reads
 		// elsewhere in this class use the same mapping.
-		firstScore = gameState.getScore(2);
-    	secondScore = gameState.getScore(1);
+		firstScore = gameState.countValue(2);
+    	secondScore = gameState.countValue(1);
     	
     	firstScoreView.setText(firstScore + "");
     	secondScoreView.setText(secondScore + "");

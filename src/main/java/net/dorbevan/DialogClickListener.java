@@ -11,7 +11,7 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int whichButton) {
-		// Every button opens the entry at ui.position, whichever was pressed.
-		ADotsGameLoad.showEntryFor(ui, ui.position);
+		// Yes of the delete dialog: deletes the entry at ui.position.
+		ui.deleteGame(ui.position);
 	}
 }

@@ -12,7 +12,7 @@ final class GameLoopRunnable implements Runnable {
 		// loop while loading
 		while (ui.loading) {
 			ui.buildPreviews();
-			ADotsGameLoad.refreshLoading(ui);
+			ui.stopLoading();
 			
 			// send a message to the frontend
 			ui.loadHandler.sendMessage(ui.loadHandler.obtainMessage());

@@ -15,7 +15,7 @@ final class GameLoopRunnable2 implements Runnable {
 	public final void run() {
 		while(game.loadingGame) {
             game.drawBoard();
-            game.setPanX();
+            game.loadingGame = false;
             
             // Post an empty message to the handler
             game.uiHandler.sendMessage(game.uiHandler.obtainMessage());

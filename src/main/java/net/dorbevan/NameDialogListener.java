@@ -15,6 +15,6 @@ final class NameDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int id) {
 		// The text is read at click time, so the latest edit is used.
-		game.selectName(game.nameEdit.getText().toString());
+		game.saveGame(game.nameEdit.getText().toString());
 	}
 }

@@ -19,7 +19,7 @@ import java.util.Timer;
 public class aDotsGameView extends SurfaceView implements SurfaceHolder.Callback {
 	// holder and view related stuff
 	private SurfaceHolder holder;
-	public BoardRenderer renderThread;
+	public RenderThread renderThread;
 	private Context context;
 	private Resources resources;
 	private boolean portrait = true;
@@ -50,7 +50,7 @@ public class aDotsGameView extends SurfaceView implements SurfaceHolder.Callback
 	private float gameWidth;
 	
 	// timer to trigger long press
-	private LongPressTask pressTask;
+	private BoardTimerTask pressTask;
 	float touchX;
 	float touchY;
 	private Timer timer = new Timer();
@@ -76,7 +76,7 @@ public class aDotsGameView extends SurfaceView implements SurfaceHolder.Callback
 		resources = this.context.getResources();
 		
 		// create a thread
-		renderThread = new BoardRenderer(holder, context);
+		renderThread = new RenderThread(holder, context);
 		
 		// Focus is needed for onKeyDown to receive the back key.
 		setFocusable(true);
@@ -201,7 +201,7 @@ public class aDotsGameView extends SurfaceView implements SurfaceHolder.Callback
 				multiTouch = false;
 				selecting = false;
 				moved = false;
-				pressTask = new LongPressTask(this, event.getX(), event.getY());
+				pressTask = new BoardTimerTask(this, event.getX(), event.getY());
 				// Fires after 1500 ms unless the finger lifts, drags or a second finger lands
 				// first.
 				timer.schedule(pressTask, 1500);
