@@ -439,8 +439,8 @@ public class ADotsGame extends Activity implements View.OnClickListener, Chronom
     					localFirst = true;
     					removeDialog(53);
             			showDialog(51);
-            			startLoadThread();        			
             			loadingGame = true;
+            			startLoadThread();
             			timerRunning = true;
             			timeLeft = totalTime;
             			break;
@@ -455,8 +455,8 @@ public class ADotsGame extends Activity implements View.OnClickListener, Chronom
     					localFirst = false;
     					removeDialog(53);
             			showDialog(51);
-            			startLoadThread();        			
             			loadingGame = true;
+            			startLoadThread();
             			timerRunning = true;
             			timeLeft = totalTime;
             			break;
@@ -824,8 +824,8 @@ public class ADotsGame extends Activity implements View.OnClickListener, Chronom
 			}
 		}
 		showDialog(51);
-		startLoadThread();
 		loadingGame = true;
+		startLoadThread();
 		timerRunning = true;
 		timeLeft = totalTime;
 	}
@@ -1290,8 +1290,8 @@ public class ADotsGame extends Activity implements View.OnClickListener, Chronom
 		// server code 11 or 12.
 		if (firstColor != Color.BLACK) {
 			showDialog(51);
-			startLoadThread();
 			loadingGame = true;
+			startLoadThread();
 			if (gameMode == 3) {
 				try {
 					out.write(("39").getBytes());			

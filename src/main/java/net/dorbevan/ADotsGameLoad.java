@@ -625,7 +625,6 @@ public class ADotsGameLoad extends Activity implements View.OnClickListener, Vie
 	    dbHelper = new GameDatabaseHelper(appContext);
 	    showDialog(2);
 	    loaderThread = new Thread(new GameLoopRunnable(this));
-	    loaderThread.start();
 	    loading = true;
 	    loadHandler = new LoadHandler(this);	
 	    blurFilter = new BlurMaskFilter(1, BlurMaskFilter.Blur.INNER);
@@ -657,6 +656,8 @@ public class ADotsGameLoad extends Activity implements View.OnClickListener, Vie
 	    pathStrokePaint.setAlpha(133);
 	    pathStrokePaint.setStrokeWidth(3);
 	    pathStrokePaint.setStyle(Style.STROKE);
+	    // Started once the fields that it reads are set
+	    loaderThread.start();
 
 	
 		switcher = (ImageSwitcher) findViewById(R.id.switcher);
