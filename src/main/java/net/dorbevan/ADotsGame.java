@@ -505,6 +505,7 @@ public class ADotsGame extends Activity implements View.OnClickListener, Chronom
     					break;        					
         			case 14: // replay started
         				removeDialog(57);
+        				clearScore();
         				resetBoard();
         				break;
         			case 31:

@@ -1,7 +1,6 @@
 package net.dorbevan;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,5 +48,16 @@ public class LaunchTest {
 		collect(start.getWindow().getDecorView(), shown);
 		System.out.print(shown);
 		assertEquals("Dots\nStart\nSettings\nExit\n", shown.toString());
+	}
+
+	@Test
+	public void startOpensTheMenuSettingsTheSettingsAndExitCloses() throws Exception {
+		Activity start = launch();
+		start.findViewById(R.id.StartButton).performClick();
+		assertEquals(aDotsGameMode.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+		start.findViewById(R.id.SettingsButton).performClick();
+		assertEquals(ADotsSettings.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+		start.findViewById(R.id.ExitButton).performClick();
+		assertTrue(start.isFinishing());
 	}
 }

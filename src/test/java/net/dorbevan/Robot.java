@@ -54,13 +54,18 @@ final class Robot {
 	/** The game screen last started. */
 	static ActivityController<ADotsGame> game;
 
-	/** Starts the game that the menu's button starts, and waits until the board is shown. */
-	static ADotsGame startGame(Activity menu, int button) {
+	/** Starts the game screen that the menu's button starts. */
+	static ADotsGame open(Activity menu, int button) {
 		menu.findViewById(button).performClick();
 		Intent intent = shadowOf(menu).getNextStartedActivity();
 		assertTrue(intent.getComponent().getClassName().endsWith("ADotsGame"));
 		game = Robolectric.buildActivity(ADotsGame.class, intent).setup();
-		ADotsGame game = Robot.game.get();
+		return game.get();
+	}
+
+	/** Starts the game that the menu's button starts, and waits until the board is shown. */
+	static ADotsGame startGame(Activity menu, int button) {
+		ADotsGame game = open(menu, button);
 		waitFor("board shown", () -> game.findViewById(R.id.tv_game_player_name).getVisibility() == View.VISIBLE);
 		return game;
 	}

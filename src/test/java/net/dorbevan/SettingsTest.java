@@ -118,6 +118,7 @@ public class SettingsTest {
 		Locale.setDefault(Locale.US);
 		RuntimeEnvironment.getApplication().onConfigurationChanged(new android.content.res.Configuration());
 		assertEquals("ru", RuntimeEnvironment.getApplication().getResources().getConfiguration().locale.getLanguage());
+		Locale.setDefault(Locale.US);
 	}
 
 	@Test
