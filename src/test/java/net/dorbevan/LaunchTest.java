@@ -1,6 +1,7 @@
 package net.dorbevan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,7 @@ public class LaunchTest {
 		collect(start.getWindow().getDecorView(), shown);
 		System.out.print(shown);
 		assertEquals("Dots\nStart\nSettings\nExit\n", shown.toString());
+		assertNotEquals("the app font", android.graphics.Typeface.DEFAULT, ((TextView) start.findViewById(R.id.StartButton)).getTypeface());
 	}
 
 	@Test

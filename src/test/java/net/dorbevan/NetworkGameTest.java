@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -62,15 +60,24 @@ public class NetworkGameTest {
 
 	/** The app takes the first seat against Bob, this test's player. */
 	private void seated() throws IOException {
+		seated(false);
+		assertEquals("12Player 1", peerLines.readLine());
+	}
+
+	private void seated(boolean bobFirst) throws IOException {
 		server = new GameServer(777);
 		new Thread(server).start();
-		game = open(menu(), R.id.InetGameButton);
-		assertTrue("dialog 53", ShadowDialog.getLatestDialog().isShowing());
+		if (!bobFirst) {
+			game = open(menu(), R.id.InetGameButton);
+			assertNotNull("dialog 53", shadowOf(game).getDialogById(53));
+		}
 		peer = new Socket("game-server.example", 777);
 		peer.setSoTimeout(5000);
 		peerLines = new BufferedReader(new InputStreamReader(peer.getInputStream(), Charset.forName("cp1251")));
 		say("Bob");
-		assertEquals("12Player 1", peerLines.readLine());
+		if (bobFirst) {
+			game = open(menu(), R.id.InetGameButton);
+		}
 		waitFor("board shown", () -> game.findViewById(R.id.tv_game_player_name).getVisibility() == View.VISIBLE);
 	}
 
@@ -80,14 +87,15 @@ public class NetworkGameTest {
 		out.flush();
 	}
 
-	/** Waits for a message from the server to reach the screen. */
-	private void delivered() {
-		try {
-			Thread.sleep(200);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
-		idle();
+	/** Waits for the server's word to show as a toast. */
+	private static void toast(String text) {
+		waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Waits for the server's word to show as the game's dialog id. */
+	private AlertDialog shown(int id) {
+		waitFor("dialog " + id, () -> shadowOf(game).getDialogById(id) != null);
+		return (AlertDialog) shadowOf(game).getDialogById(id);
 	}
 
 	@Test
@@ -103,23 +111,34 @@ public class NetworkGameTest {
 		assertEquals("It is your opponent's turn", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, count("goestemp"));
 		say("131012");
-		delivered();
+		waitFor("the opponent's dot", () -> count("goestemp") == 2);
 		assertEquals(2, count("goestemp"));
 		assertEquals("Player 1", text(game, R.id.tv_game_player_name));
 		assertTrue(peerLines.readLine().startsWith("3717"));
 	}
 
 	@Test
+	public void theSecondSeatWaitsForTheFirstMover() throws IOException {
+		seated(true);
+		assertEquals("11Player 1", peerLines.readLine());
+		assertEquals("Bob", text(game, R.id.tv_game_player_name));
+		assertEquals(game.getResources().getColor(R.color.red), ((android.widget.TextView) game.findViewById(R.id.tv_game_player_name)).getCurrentTextColor());
+		place(game, 5, 7);
+		assertEquals("It is your opponent's turn", ShadowToast.getTextOfLatestToast());
+		say("130507");
+		waitFor("Bob's dot", () -> count("goestemp") == 1);
+		assertEquals("Player 1", text(game, R.id.tv_game_player_name));
+	}
+
+	@Test
 	public void pauseAndResumeBothWays() throws IOException {
 		seated();
 		say("38");
-		delivered();
-		assertEquals("The game is paused", ShadowToast.getTextOfLatestToast());
+		toast("The game is paused");
 		place(game, 5, 7);
 		assertEquals(0, count("goestemp"));
 		say("39");
-		delivered();
-		assertEquals("The game goes on", ShadowToast.getTextOfLatestToast());
+		toast("The game goes on");
 		assertTrue(peerLines.readLine().startsWith("37"));
 		leave(game);
 		Robot.game.pause();
@@ -132,7 +151,7 @@ public class NetworkGameTest {
 	public void whilePausedTheMenuOffersStopWaiting() throws IOException {
 		seated();
 		say("38");
-		delivered();
+		toast("The game is paused");
 		RoboMenu menu = new RoboMenu(game);
 		game.onPrepareOptionsMenu(menu);
 		assertEquals("Stop waiting", menu.findItem(4).getTitle());
@@ -159,7 +178,8 @@ public class NetworkGameTest {
 				assertTrue(peerLines.readLine().startsWith("13"));
 			} else {
 				say(String.format("13%02d%02d", ring[i][0], ring[i][1]));
-				delivered();
+				int moves = i + 1;
+				waitFor("the opponent's dot", () -> count("goestemp") == moves);
 				assertTrue(peerLines.readLine().startsWith("37"));
 			}
 		}
@@ -172,19 +192,17 @@ public class NetworkGameTest {
 		assertEquals("1", text(game, R.id.tv_game_first_player_score));
 		shadowOf(game).clickMenuItem(3);
 		assertEquals("22", peerLines.readLine());
-		assertEquals("Replay", shadowOf(ShadowDialog.getLatestDialog()).getTitle());
+		assertNotNull("dialog 57", shadowOf(game).getDialogById(57));
 		say("14");
 		reset();
 		assertEquals("130506", peerLines.readLine());
 		say("22");
-		delivered();
-		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		press(shown(58), DialogInterface.BUTTON_POSITIVE);
 		assertEquals("14", peerLines.readLine());
 		reset();
 		assertEquals("130506", peerLines.readLine());
 		say("22");
-		delivered();
-		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+		press(shown(58), DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(game.isFinishing());
 		assertTrue(peerLines.readLine().startsWith("31"));
 	}
@@ -234,21 +252,18 @@ public class NetworkGameTest {
 		Socket app = connected();
 		OutputStream out = app.getOutputStream();
 		out.write("20Welcome\n30A word from the server\n".getBytes());
-		delivered();
-		assertEquals("Welcome", ShadowToast.getTextOfLatestToast());
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		toast("Welcome");
+		AlertDialog dialog = shown(55);
 		assertEquals("A word from the server", shadowOf(dialog).getMessage());
 		press(dialog, DialogInterface.BUTTON_POSITIVE);
-		Dialog connecting = ShadowDialog.getShownDialogs().get(0);
-		press((AlertDialog) connecting, DialogInterface.BUTTON_POSITIVE);
+		press((AlertDialog) shadowOf(game).getDialogById(53), DialogInterface.BUTTON_POSITIVE);
 		assertEquals("98", new String(app.getInputStream().readNBytes(2)));
 		assertTrue(game.isFinishing());
 		leave(game);
 
 		app = connected();
 		app.getOutputStream().write("31Closing down\n".getBytes());
-		delivered();
-		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog = shown(54);
 		assertEquals("Closing down", shadowOf(dialog).getMessage());
 		press(dialog, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(game.isFinishing());
@@ -256,8 +271,7 @@ public class NetworkGameTest {
 
 		app = connected();
 		app.getOutputStream().write("32\n".getBytes());
-		delivered();
-		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		press(shown(56), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(game.isFinishing());
 		Intent store = shadowOf(game).getNextStartedActivity();
 		assertEquals("http://market.android.com/details?id=net.dorbevan", store.getDataString());
