@@ -93,13 +93,9 @@ public class GameTest {
 	}
 
 	private void enclose() {
-		place(game, 5, 6);
-		place(game, 6, 6);
-		place(game, 7, 6);
-		place(game, 2, 20);
-		place(game, 6, 5);
-		place(game, 3, 20);
-		place(game, 6, 7);
+		for (int[] move : RING) {
+			place(game, move[0], move[1]);
+		}
 	}
 
 	@Test

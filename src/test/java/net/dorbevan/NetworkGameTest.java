@@ -171,13 +171,12 @@ public class NetworkGameTest {
 	@Test
 	public void replayAskedAndAnsweredResetsTheBoards() throws IOException {
 		seated();
-		int[][] ring = {{5, 6}, {6, 6}, {7, 6}, {2, 20}, {6, 5}, {3, 20}, {6, 7}};
-		for (int i = 0; i < ring.length; i++) {
+		for (int i = 0; i < RING.length; i++) {
 			if (i % 2 == 0) {
-				place(game, ring[i][0], ring[i][1]);
+				place(game, RING[i][0], RING[i][1]);
 				assertTrue(peerLines.readLine().startsWith("13"));
 			} else {
-				say(String.format("13%02d%02d", ring[i][0], ring[i][1]));
+				say(String.format("13%02d%02d", RING[i][0], RING[i][1]));
 				int moves = i + 1;
 				waitFor("the opponent's dot", () -> count("goestemp") == moves);
 				assertTrue(peerLines.readLine().startsWith("37"));

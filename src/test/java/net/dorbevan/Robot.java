@@ -25,6 +25,9 @@ final class Robot {
 	/** Cell size and margin of the board on Robolectric's 320 px wide screen (scale 1.5). */
 	static final float CELL = 20f / 1.5f, MARGIN = 50f / 1.5f;
 
+	/** First player's diamond around the second's dot at (6, 6), moves alternating; the last closes it. */
+	static final int[][] RING = {{5, 6}, {6, 6}, {7, 6}, {2, 20}, {6, 5}, {3, 20}, {6, 7}};
+
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

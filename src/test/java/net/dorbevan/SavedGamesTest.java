@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class SavedGamesTest {
 
 	/** Stores a game as Save does: a namegames row and its moves in table game + _id. */
-	private static long saved(String name, int[][] moves) {
+	private static long saved(String name, int[][] moves, int lastRing) {
 		SQLiteDatabase db = db();
 		ContentValues values = new ContentValues();
 		values.put("namesave", name);
@@ -33,13 +33,10 @@ public class SavedGamesTest {
 		long id = db.insert("namegames", null, values);
 		db.execSQL(GameDatabaseHelper.createTableSql("game" + id));
 		for (int i = 0; i < moves.length; i++) {
-			move(db, "game" + id, i % 2 == 0 ? "Ann" : "Bob", i % 2 == 0 ? Color.BLUE : Color.RED, moves[i][0], moves[i][1], moves[i][2]);
+			move(db, "game" + id, i % 2 == 0 ? "Ann" : "Bob", i % 2 == 0 ? Color.BLUE : Color.RED, moves[i][0], moves[i][1], i == moves.length - 1 ? lastRing : 0);
 		}
 		return id;
 	}
-
-	/** Ann's diamond around Bob's dot at (6, 6); the last move closes it. */
-	private static final int[][] CAPTURE = {{5, 6, 0}, {6, 6, 0}, {7, 6, 0}, {2, 20, 0}, {6, 5, 0}, {3, 20, 0}, {6, 7, 1}};
 
 	private static ADotsGameLoad open() {
 		aDotsGameMode menu = menu();
@@ -51,8 +48,8 @@ public class SavedGamesTest {
 
 	@Test
 	public void browsesPreviewsWithNamesAndScores() {
-		saved("first", CAPTURE);
-		saved("second", new int[][] {{1, 1, 0}});
+		saved("first", RING, 1);
+		saved("second", new int[][] {{1, 1}}, 0);
 		ADotsGameLoad load = open();
 		assertEquals("first", text(load, R.id.textview_name));
 		assertEquals("Ann : 1", text(load, R.id.textview_first_score));
@@ -69,8 +66,8 @@ public class SavedGamesTest {
 
 	@Test
 	public void deletesOnlyAfterYesAndLeavesWhenNoneIsLeft() {
-		long first = saved("first", CAPTURE);
-		saved("second", new int[][] {{1, 1, 0}});
+		long first = saved("first", RING, 1);
+		saved("second", new int[][] {{1, 1}}, 0);
 		ADotsGameLoad load = open();
 		load.findViewById(R.id.image_button_Delete).performClick();
 		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
@@ -89,10 +86,10 @@ public class SavedGamesTest {
 
 	@Test
 	public void playMakesTheMovesTheCurrentGame() {
-		saved("first", CAPTURE);
+		saved("first", RING, 1);
 		ADotsGameLoad load = open();
 		load.findViewById(R.id.image_button_Play).performClick();
-		assertEquals(CAPTURE.length, count("goestemp"));
+		assertEquals(RING.length, count("goestemp"));
 		assertTrue(load.isFinishing());
 		Intent intent = shadowOf(load).getNextStartedActivity();
 		ADotsGame game = Robolectric.buildActivity(ADotsGame.class, intent).setup().get();
