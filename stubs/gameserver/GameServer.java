@@ -35,8 +35,10 @@ public final class GameServer implements Runnable {
 	public void run() {
 		while (!server.isClosed()) {
 			try {
-				Player player = new Player(server.accept());
+				Socket socket = server.accept();
+				Player player;
 				synchronized (this) {
+					player = new Player(socket);
 					if (waiting == null) {
 						waiting = player;
 					} else {
