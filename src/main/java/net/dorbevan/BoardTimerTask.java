@@ -18,11 +18,16 @@ final class BoardTimerTask extends TimerTask {
 	
 	@Override
 	public final void run() {
-		view.selecting = true;
-		view.moved = true;
-		view.renderThread.onTouch(startX, startY, view.selecting);
-		
-		view.touchX = startX;
-		view.touchY = startY;
+		// The renderer may show a toast, which needs the main thread's looper.
+		view.post(new Runnable() {
+			public void run() {
+				view.selecting = true;
+				view.moved = true;
+				view.renderThread.onTouch(startX, startY, view.selecting);
+				
+				view.touchX = startX;
+				view.touchY = startY;
+			}
+		});
 	}
 }

@@ -75,15 +75,7 @@ public class GameTest {
 	@Test
 	public void longPressSelectsAndTheSetPointButtonPlaces() {
 		game = startGame(menu(), R.id.NewGameButton);
-		float x = 8 * CELL + MARGIN, y = 9 * CELL + MARGIN;
-		touch(game, MotionEvent.ACTION_DOWN, x, y);
-		try {
-			Thread.sleep(1700);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
-		touch(game, MotionEvent.ACTION_UP, x, y);
-		idle();
+		longPress(game, 8, 9);
 		assertTrue(game.findViewById(R.id.setpoint_but).isEnabled());
 		game.findViewById(R.id.setpoint_but).performClick();
 		Cursor moves = db().rawQuery("select pointx, pointy from goestemp", null);

@@ -118,6 +118,23 @@ public class NetworkGameTest {
 	}
 
 	@Test
+	public void aLongPressInTheOpponentsTurnIsRefusedOnTheMainThread() throws IOException {
+		seated();
+		place(game, 5, 7);
+		assertEquals("130507", peerLines.readLine());
+		longPress(game, 9, 9);
+		assertEquals("It is your opponent's turn", ShadowToast.getTextOfLatestToast());
+		tap(game, 9, 9);
+		assertEquals(2, ShadowToast.shownToastCount());
+		say("131012");
+		waitFor("the opponent's dot", () -> count("goestemp") == 2);
+		assertTrue("nothing sent before the time", peerLines.readLine().startsWith("37"));
+		longPress(game, 9, 9);
+		game.findViewById(R.id.setpoint_but).performClick();
+		assertEquals("130909", peerLines.readLine());
+	}
+
+	@Test
 	public void theSecondSeatWaitsForTheFirstMover() throws IOException {
 		seated(true);
 		assertEquals("11Player 1", peerLines.readLine());

@@ -89,6 +89,15 @@ final class Robot {
 		idle();
 	}
 
+	/** Holds a finger on the board point (row, col) until the long press fires, then lifts it. */
+	static void longPress(Activity activity, int row, int col) {
+		aDotsGameView view = activity.findViewById(R.id.game);
+		touch(activity, MotionEvent.ACTION_DOWN, row * CELL + MARGIN, col * CELL + MARGIN);
+		waitFor("long press", () -> view.selecting);
+		touch(activity, MotionEvent.ACTION_UP, row * CELL + MARGIN, col * CELL + MARGIN);
+		idle();
+	}
+
 	/** Previews and then places a dot, as the player's two taps do. */
 	static void place(Activity activity, int row, int col) {
 		tap(activity, row, col);
