@@ -115,6 +115,7 @@ public class SettingsTest {
 		assertEquals(settings.restartIntent, shadowOf(alarms).getNextScheduledAlarm().operation);
 		RuntimeEnvironment.getApplication().onCreate();
 		assertEquals("ru", Locale.getDefault().getLanguage());
+		assertEquals("Начать", text(Robolectric.buildActivity(ADotsActivity.class).setup().get(), R.id.StartButton));
 		Locale.setDefault(Locale.US);
 		RuntimeEnvironment.getApplication().onConfigurationChanged(new android.content.res.Configuration());
 		assertEquals("ru", RuntimeEnvironment.getApplication().getResources().getConfiguration().locale.getLanguage());
