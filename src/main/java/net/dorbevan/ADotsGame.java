@@ -301,6 +301,7 @@ public class ADotsGame extends Activity implements View.OnClickListener, Chronom
 		db = dbHelper.getWritableDatabase();
 		Cursor cur = db.query("goestemp", null, null, null, null, null, null);
 		int num = cur.getCount();
+		cur.close();
 		cur = db.query("goestemp", null, "_id = " + num, null, null, null, null);
 		int x = 0, y = 0;
 		if (cur.moveToFirst()) {
@@ -526,12 +527,12 @@ public class ADotsGame extends Activity implements View.OnClickListener, Chronom
         				timeLeft = Integer.valueOf(meseg);
         				break;
         			case 38: // opponent paused
-        				Toast.makeText(getApplicationContext(), resources.getString(R.string.game_paused), 2000).show();
+        				Toast.makeText(getApplicationContext(), resources.getString(R.string.game_paused), Toast.LENGTH_SHORT).show();
         				paused = true;
         				gameView.renderThread.setPaused(paused);
         				break;
         			case 39: // opponent resumed
-        				Toast.makeText(getApplicationContext(), resources.getString(R.string.game_resumed), 2000).show();
+        				Toast.makeText(getApplicationContext(), resources.getString(R.string.game_resumed), Toast.LENGTH_SHORT).show();
         				paused = false;
         				gameView.renderThread.setPaused(paused);
         				// After the opponent resumes, the local remaining time is sent again so
@@ -544,7 +545,7 @@ public class ADotsGame extends Activity implements View.OnClickListener, Chronom
         				break;
         			case 20:
         				if (meseg.length()!= 0) {
-        					 Toast.makeText(getApplicationContext(), meseg, 2000).show();
+        					 Toast.makeText(getApplicationContext(), meseg, Toast.LENGTH_SHORT).show();
         				}
         				break;
         		}
@@ -894,7 +895,7 @@ public class ADotsGame extends Activity implements View.OnClickListener, Chronom
 		switch (v.getId()) {
 			case R.id.setpoint_but:
 				if (!paused) {
-					gameView.renderThread.placeAtCursor();					
+					boolean placed = gameView.renderThread.placeAtCursor();
 					
 					firstScore = gameView.getCell(2);
 			    	secondScore = gameView.getCell(1);
@@ -916,11 +917,11 @@ public class ADotsGame extends Activity implements View.OnClickListener, Chronom
 						setPointButton.setPointColor(secondColor, false);			
 					}
 			    	// In a network game the move just logged is sent to the opponent.
-			    	if (gameMode == 3) {
+			    	if (gameMode == 3 && placed) {
 			    		sendBoardState();
 			    	}		
 				} else {
-					Toast.makeText(getApplicationContext(), resources.getString(R.string.game_paused), 2000).show();
+					Toast.makeText(getApplicationContext(), resources.getString(R.string.game_paused), Toast.LENGTH_SHORT).show();
 				}	
 				break;				
 		}

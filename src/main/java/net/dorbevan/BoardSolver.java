@@ -191,6 +191,7 @@ public final class BoardSolver {
 		this.lastCol = col;
 		this.lastValue = value;
 		this.board[this.lastRow][this.lastCol] = this.lastValue;
+		this.specialPattern = false;
 		boolean bInterior = true;
 		if (this.lastRow == 0) {
 			bInterior = false;
@@ -690,7 +691,6 @@ public final class BoardSolver {
 						// twice. If both leave the stone through the same first cell, or the
 						// diagonal pattern matched, the second loop is appended as found.
 						// Otherwise its first point stays first and the rest is reversed.
-						// specialPattern is cleared only here.
 						if ((path[1][0] == testPaths[choice2][1][0] && path[1][1] == testPaths[choice2][1][1]) || this.specialPattern) {
 							for (int i3 = 0; i3 < testPathsLen[choice2]; ++i3) {
 								path[this.pathLength + i3][0] = testPaths[choice2][i3][0];
@@ -708,9 +708,9 @@ public final class BoardSolver {
 						this.pathLength += testPathsLen[choice2];
 					}
 					// middlePoints holds up to 8 neighbouring stones of the value; testBlockMoves
-					// holds up to 3 neighbouring path cells.
+					// holds up to 8 neighbouring path cells.
 					final int[][] middlePoints = new int[8][2];
-					final int[][] testBlockMoves = new int[3][2];
+					final int[][] testBlockMoves = new int[8][2];
 					// after a pass without changes, one more pass may reroute the path around single cells
 					boolean allowDetour = false;
 					boolean bDone;

@@ -20,7 +20,7 @@ import android.widget.Toast;
 public final class RenderThread extends Thread {
 
 	/** Is the thread alive? Set false to kill the thread */
-	private boolean running;
+	private volatile boolean running;
 	
 	/** Set once a grid has been loaded */
 	private boolean needsRedraw;
@@ -225,9 +225,9 @@ public final class RenderThread extends Thread {
 			// Only a paused game, or the opponent's turn in mode 3, shows a message. Other refused
 			// touches are dropped silently.
 			if(paused) // Game has been paused
-				Toast.makeText(context, resources.getString(R.string.game_paused), 2000).show();
+				Toast.makeText(context, resources.getString(R.string.game_paused), Toast.LENGTH_SHORT).show();
 			else if(gameMode == 3 && playerOneTurn != hasTwoPlayers)
-				Toast.makeText(context, resources.getString(R.string.opponent_turn), 2000).show();
+				Toast.makeText(context, resources.getString(R.string.opponent_turn), Toast.LENGTH_SHORT).show();
 				
 			return;
 		}
@@ -434,7 +434,7 @@ public final class RenderThread extends Thread {
 		normalOrientation = note;
 		allowExtraTurn = bonusTour;
 		backBuffer = Bitmap.createBitmap(hauteur, largeur, Bitmap.Config.RGB_565);
-		overlayBitmap = Bitmap.createBitmap(rings);
+		overlayBitmap = rings.copy(rings.getConfig(), true);
 		dotRadius = rayon;
 		gridOffset = offset;
 		cellSize = grosseurCellule;
@@ -633,10 +633,14 @@ public final class RenderThread extends Thread {
     }
     
     /**
-     * Places at the last touched cell without the second-tap check.
+     * Places at the last touched cell without the second-tap check, if that cell is on the board
+     * and empty. True when a dot was placed.
      */
-    public final void placeAtCursor() {
+    public final boolean placeAtCursor() {
+    	if(cursorRow < 0 || cursorCol < 0 || cursorRow >= 32 || cursorCol >= 39 || grid[cursorRow][cursorCol] != 0)
+    		return false;
     	placeDot(cursorRow, cursorCol);
+    	return true;
     }
     
     /**
@@ -652,6 +656,8 @@ public final class RenderThread extends Thread {
 			try {
 				pathsBoardCanvas = surfaceHolder.lockCanvas();
 				synchronized(surfaceHolder) {
+					// Each locked canvas starts unscaled, so the zoom is applied to every frame.
+					pathsBoardCanvas.scale(lastScale, lastScale, pivotX, pivotY);
 					drawer.draw(pathsBoardCanvas);
 				}
 			} catch(Exception e) {
@@ -661,16 +667,12 @@ public final class RenderThread extends Thread {
 					
 					surfaceHolder.unlockCanvasAndPost(pathsBoardCanvas);
 					
-					// lastScale and pivotX/pivotY are what onTouch() uses to map touches back, so
-					// they change together.
+					// lastScale and pivotX/pivotY are what onTouch() uses to map touches back and
+					// the next frame is drawn with, so they change together.
 					final float newScale = scale;
 					final float newpivotX = focusX;
 					final float newpivotY = focusY;
-					// Example: going from lastScale 1 to scale 2 scales by 1/1, which has no
-					// effect, then by 2 around the focus.
 					if(lastScale != newScale) {
-				        pathsBoardCanvas.scale(1f / lastScale, 1f / lastScale, pivotX, pivotY);
-						pathsBoardCanvas.scale(newScale, newScale, newpivotX, newpivotY);
 						lastScale = newScale;
 						pivotX = newpivotX;
 						pivotY = newpivotY;

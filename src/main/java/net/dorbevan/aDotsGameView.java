@@ -470,6 +470,8 @@ public class aDotsGameView extends SurfaceView implements SurfaceHolder.Callback
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		boolean retry = true;
 		renderThread.setRunning(false);
+		// The next resume builds a new view with its own timer
+		timer.cancel();
 		
 		// Keeps waiting through interrupts so release only runs after the render thread has ended.
 		while (retry) {

@@ -27,10 +27,10 @@ public class aPoints extends Application {
 	@Override
 	public void onCreate() {
     	prefs = PreferenceManager.getDefaultSharedPreferences(this);
-    	// With "default", the device country code is used as the language tag.
+    	// With "default", the device language is used.
     	language = prefs.getString("lang", "default");
     	if (language.equals("default")) {
-    		language = this.getResources().getConfiguration().locale.getCountry();
+    		language = this.getResources().getConfiguration().locale.getLanguage();
     	}
     	locale = new Locale(language);
 		Locale.setDefault(locale);

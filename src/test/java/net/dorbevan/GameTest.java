@@ -75,12 +75,17 @@ public class GameTest {
 	@Test
 	public void longPressSelectsAndTheSetPointButtonPlaces() {
 		game = startGame(menu(), R.id.NewGameButton);
+		game.findViewById(R.id.setpoint_but).performClick();
+		assertEquals("no point chosen yet", 0, count("goestemp"));
 		longPress(game, 8, 9);
 		assertTrue(game.findViewById(R.id.setpoint_but).isEnabled());
 		game.findViewById(R.id.setpoint_but).performClick();
 		Cursor moves = db().rawQuery("select pointx, pointy from goestemp", null);
 		assertTrue(moves.moveToNext());
 		assertEquals("8,9", moves.getInt(0) + "," + moves.getInt(1));
+		assertEquals("Player 2", text(game, R.id.tv_game_player_name));
+		game.findViewById(R.id.setpoint_but).performClick();
+		assertEquals("the point is taken", 1, count("goestemp"));
 		assertEquals("Player 2", text(game, R.id.tv_game_player_name));
 	}
 

@@ -132,6 +132,10 @@ public class NetworkGameTest {
 		longPress(game, 9, 9);
 		game.findViewById(R.id.setpoint_but).performClick();
 		assertEquals("130909", peerLines.readLine());
+		game.findViewById(R.id.setpoint_but).performClick();
+		say("131113");
+		waitFor("the opponent's next dot", () -> count("goestemp") == 4);
+		assertTrue("the set button sent no move twice", peerLines.readLine().startsWith("37"));
 	}
 
 	@Test

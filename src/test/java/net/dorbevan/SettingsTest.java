@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /** The settings screens, reached from the start screen's Settings button. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +120,13 @@ public class SettingsTest {
 		Locale.setDefault(Locale.US);
 		RuntimeEnvironment.getApplication().onConfigurationChanged(new android.content.res.Configuration());
 		assertEquals("ru", RuntimeEnvironment.getApplication().getResources().getConfiguration().locale.getLanguage());
+		Locale.setDefault(Locale.US);
+	}
+
+	@Test
+	@Config(qualifiers = "ru-rUA")
+	public void byDefaultTheDevicesLanguageIsShown() {
+		assertEquals("Начать", text(Robolectric.buildActivity(ADotsActivity.class).setup().get(), R.id.StartButton));
 		Locale.setDefault(Locale.US);
 	}
 
