@@ -44,6 +44,38 @@ public class BoardSolverTest {
 		assertEquals(1, solver.countValue(2));
 	}
 
+	/** Player 1's ring around (7, 8) holds own stones, (8, 6) and (8, 7), that touch four of its points. */
+	@Test
+	public void ownStonesInsideARingLeaveTheCaptureWhole() {
+		BoardSolver solver = new BoardSolver();
+		solver.setCell(7, 8, 2);
+		int[][] stones = {{5, 8}, {6, 7}, {6, 9}, {7, 6}, {7, 9}, {8, 5}, {8, 6}, {8, 7}, {8, 9}, {9, 9}, {10, 7}, {10, 8}};
+		for (int[] stone : stones) {
+			solver.setCell(stone[0], stone[1], 1);
+		}
+		assertTrue(solver.placeStone(9, 6, 1));
+		assertEquals(1, solver.countValue(2));
+	}
+
+	/** (7, 7) closes a ring around (6, 7) and one around (8, 8) and (8, 7), after a stone far off in a diagonal cross. */
+	@Test
+	public void oneStoneClosingTwoRingsCapturesAllThatTheyHold() {
+		BoardSolver solver = new BoardSolver();
+		int[][] cross = {{24, 30}, {24, 32}, {26, 30}, {26, 32}, {25, 31}};
+		for (int[] stone : cross) {
+			solver.placeStone(stone[0], stone[1], 1);
+		}
+		solver.setCell(6, 7, 2);
+		solver.setCell(8, 8, 2);
+		int[][] stones = {{5, 7}, {6, 6}, {6, 8}, {7, 8}, {8, 6}, {8, 9}, {9, 7}, {9, 8}};
+		for (int[] stone : stones) {
+			solver.setCell(stone[0], stone[1], 1);
+		}
+		assertTrue(solver.placeStone(7, 7, 1));
+		assertEquals(2, solver.countValue(2));
+		assertEquals("the empty point (8, 7)", 1, solver.countValue(0));
+	}
+
 	@Test
 	public void theBoardEdgeClosesNoRing() {
 		BoardSolver solver = new BoardSolver();
