@@ -714,6 +714,8 @@ public final class BoardSolver {
 					// after a pass without changes, one more pass may reroute the path around single cells
 					boolean allowDetour = false;
 					boolean bDone;
+					// A path whose stones keep trading places is left as it stands after 100 passes.
+					int passes = 0;
 					do {
 						bDone = false;
 						new StringBuilder(300);
@@ -841,7 +843,8 @@ public final class BoardSolver {
 								// The path cell after the first matching path neighbour is swapped
 								// for the stone and given back its value. With one loop the first
 								// match ends the walk. With two loops the walk skips two points
-								// and goes on.
+								// and goes on. The pass then ends, so the cell given back is only
+								// looked at once scratch is rebuilt.
 								if (testBlockCount == 3) {
 									for (int i5 = 0; i5 < this.pathLength; ++i5) {
 										for (int j = 0; j < 3; ++j) {
@@ -861,12 +864,20 @@ public final class BoardSolver {
 									}
 									didAction = true;
 									allowDetour = false;
-									bStop = false;
+									bStop = true;
 								} else if (testBlockCount == 2) {
 									bStop = false;
+									// The path is a loop, so its last point is followed by its first.
+									path[this.pathLength][0] = path[0][0];
+									path[this.pathLength][1] = path[0][1];
 									for (int i5 = 0; i5 < this.pathLength; ++i5) {
 										if ((testBlockMoves[0][0] == path[i5][0] && testBlockMoves[0][1] == path[i5][1])
 												|| (testBlockMoves[1][0] == path[i5][0] && testBlockMoves[1][1] == path[i5][1])) {
+											// Beside the first and the last point, the stone goes in after the last.
+											if (i5 == 0 && ((testBlockMoves[0][0] == path[this.pathLength - 1][0] && testBlockMoves[0][1] == path[this.pathLength - 1][1])
+													|| (testBlockMoves[1][0] == path[this.pathLength - 1][0] && testBlockMoves[1][1] == path[this.pathLength - 1][1]))) {
+												i5 = this.pathLength - 1;
+											}
 											if ((testBlockMoves[0][0] == path[i5 + 1][0] && testBlockMoves[0][1] == path[i5 + 1][1])
 													|| (testBlockMoves[1][0] == path[i5 + 1][0]
 															&& testBlockMoves[1][1] == path[i5 + 1][1])) {
@@ -1127,7 +1138,7 @@ public final class BoardSolver {
 								bDone = true;
 							}
 						}
-					} while (!bDone);
+					} while (!bDone && ++passes < 100);
 				}
 			}
 			if (bSolved) {

@@ -44,21 +44,32 @@ public class BoardSolverTest {
 		assertEquals(1, solver.countValue(2));
 	}
 
-	/** Player 1's ring around (7, 8) holds own stones, (8, 6) and (8, 7), that touch four of its points. */
-	@Test
-	public void ownStonesInsideARingLeaveTheCaptureWhole() {
+	/** Player 1's stones around player 2's dots; the last stone closes the ring. */
+	private static BoardSolver closed(int[][] dots, int[][] stones, int[] last) {
 		BoardSolver solver = new BoardSolver();
-		solver.setCell(7, 8, 2);
-		int[][] stones = {{5, 8}, {6, 7}, {6, 9}, {7, 6}, {7, 9}, {8, 5}, {8, 6}, {8, 7}, {8, 9}, {9, 9}, {10, 7}, {10, 8}};
+		for (int[] dot : dots) {
+			solver.setCell(dot[0], dot[1], 2);
+		}
 		for (int[] stone : stones) {
 			solver.setCell(stone[0], stone[1], 1);
 		}
-		assertTrue(solver.placeStone(9, 6, 1));
-		assertEquals(1, solver.countValue(2));
+		assertTrue(solver.placeStone(last[0], last[1], 1));
+		return solver;
+	}
+
+	/** Rings that hold some of their own stones, as in a corner. */
+	@Test(timeout = 10000)
+	public void ownStonesInsideARingLeaveTheCaptureWhole() {
+		// (8, 6) and (8, 7) touch four points of the ring
+		assertEquals(1, closed(new int[][] {{7, 8}}, new int[][] {{5, 8}, {6, 7}, {6, 9}, {7, 6}, {7, 9}, {8, 5}, {8, 6}, {8, 7}, {8, 9}, {9, 9}, {10, 7}, {10, 8}}, new int[] {9, 6}).countValue(2));
+		// (8, 7) and (9, 7) can each take the other's place on the ring
+		assertEquals(1, closed(new int[][] {{7, 6}}, new int[][] {{6, 6}, {6, 7}, {6, 8}, {7, 9}, {8, 6}, {8, 7}, {8, 10}, {9, 7}, {9, 8}, {9, 10}, {10, 9}}, new int[] {7, 5}).countValue(2));
+		// (8, 7) touches the closing stone and the ring's last point
+		assertEquals(1, closed(new int[][] {{9, 8}}, new int[][] {{6, 8}, {7, 7}, {7, 9}, {8, 7}, {8, 10}, {9, 5}, {9, 9}, {10, 6}, {10, 7}, {10, 8}}, new int[] {8, 6}).countValue(2));
 	}
 
 	/** (7, 7) closes a ring around (6, 7) and one around (8, 8) and (8, 7), after a stone far off in a diagonal cross. */
-	@Test
+	@Test(timeout = 10000)
 	public void oneStoneClosingTwoRingsCapturesAllThatTheyHold() {
 		BoardSolver solver = new BoardSolver();
 		int[][] cross = {{24, 30}, {24, 32}, {26, 30}, {26, 32}, {25, 31}};
@@ -74,6 +85,8 @@ public class BoardSolverTest {
 		assertTrue(solver.placeStone(7, 7, 1));
 		assertEquals(2, solver.countValue(2));
 		assertEquals("the empty point (8, 7)", 1, solver.countValue(0));
+		// (6, 7) closes rings around (6, 6) and (6, 9), and (7, 6) and (7, 7) keep trading places on the joined path
+		assertEquals(2, closed(new int[][] {{6, 6}, {6, 9}}, new int[][] {{5, 6}, {5, 8}, {5, 9}, {6, 5}, {6, 10}, {7, 6}, {7, 7}, {7, 8}, {7, 10}, {8, 9}}, new int[] {6, 7}).countValue(2));
 	}
 
 	@Test
