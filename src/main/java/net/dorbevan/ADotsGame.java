@@ -290,7 +290,7 @@ public class ADotsGame extends Activity implements View.OnClickListener, Chronom
 	}
 	
 	private void startLoadThread() {
-		loadThread = new Thread(new GameLoopRunnable2(this));
+		loadThread = new Thread(new BoardLoadRunnable(this));
 		loadThread.start();
 	}
 	
@@ -1040,7 +1040,7 @@ public class ADotsGame extends Activity implements View.OnClickListener, Chronom
 				.setIcon(android.R.drawable.ic_dialog_info)
 				.setTitle(R.string.end_game_dialog_title)
 				.setView(view)
-				.setPositiveButton(R.string.end_game_dialog_ok, new ResetScoreListener(this))
+				.setPositiveButton(R.string.end_game_dialog_ok, new PlayUntimedListener(this))
 				.setNegativeButton(R.string.end_game_dialog_cancel, new LeaveGame52Listener(this))
 				.setCancelable(false)
 				.create();	        		        
@@ -1084,7 +1084,7 @@ public class ADotsGame extends Activity implements View.OnClickListener, Chronom
 	    		dialog = new AlertDialog.Builder(this)
 				.setTitle(R.string.update_dialog_title)
 				.setMessage(R.string.update_dialog_msg)
-				.setPositiveButton(R.string.update_button, new RateAppListener(this))
+				.setPositiveButton(R.string.update_button, new UpdateAppListener(this))
 				.setNegativeButton(R.string.m_d_text_button_cancel, new LeaveGame56Listener(this))
 				.create();
 		    	break;

@@ -314,7 +314,7 @@ public class ADotsGameLoad extends Activity implements View.OnClickListener, Vie
 		            .setIcon(R.drawable.ic_menu_delete)
 		            .setTitle(R.string.delete_game_dialog_title)
 		            .setMessage(R.string.delete_game_dialog_msg)
-		            .setPositiveButton(R.string.m_d_text_button_yes, new DialogClickListener(this))
+		            .setPositiveButton(R.string.m_d_text_button_yes, new ConfirmDeleteListener(this))
 		            .setNegativeButton(R.string.m_d_text_button_no, new CancelDeleteListener(this))
 		            .setCancelable(false)
 		            .create();
@@ -624,7 +624,7 @@ public class ADotsGameLoad extends Activity implements View.OnClickListener, Vie
 	    setContentView(R.layout.load_game_view);
 	    dbHelper = new GameDatabaseHelper(appContext);
 	    showDialog(2);
-	    loaderThread = new Thread(new GameLoopRunnable(this));
+	    loaderThread = new Thread(new PreviewLoadRunnable(this));
 	    loading = true;
 	    loadHandler = new LoadHandler(this);	
 	    blurFilter = new BlurMaskFilter(1, BlurMaskFilter.Blur.INNER);

@@ -86,7 +86,7 @@ public class ADotsSettings extends PreferenceActivity implements Preference.OnPr
         		0,
         		new Intent(getIntent()),
         		0);
-        langPref.setOnPreferenceChangeListener(new SettingsChangeListener(this));
+        langPref.setOnPreferenceChangeListener(new LanguageChangeListener(this));
         
         ListPreference orienPref = (ListPreference) findPreference("orien");
         orienPref.setSummary(orienPref.getEntry());

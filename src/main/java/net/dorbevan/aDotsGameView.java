@@ -50,7 +50,7 @@ public class aDotsGameView extends SurfaceView implements SurfaceHolder.Callback
 	private float gameWidth;
 	
 	// timer to trigger long press
-	private BoardTimerTask pressTask;
+	private LongPressTask pressTask;
 	float touchX;
 	float touchY;
 	private Timer timer = new Timer();
@@ -201,7 +201,7 @@ public class aDotsGameView extends SurfaceView implements SurfaceHolder.Callback
 				multiTouch = false;
 				selecting = false;
 				moved = false;
-				pressTask = new BoardTimerTask(this, event.getX(), event.getY());
+				pressTask = new LongPressTask(this, event.getX(), event.getY());
 				// Fires after 1500 ms unless the finger lifts, drags or a second finger lands
 				// first.
 				timer.schedule(pressTask, 1500);

@@ -1,13 +1,14 @@
 package net.dorbevan;
 
 /**
- * Spins without pausing, posting an empty message each pass, until loadingGame turns false.
+ * Draws the board from the move log, ends the load and posts an empty message, on which the UI
+ * handler sets up the views.
  */
-final class GameLoopRunnable2 implements Runnable {
+final class BoardLoadRunnable implements Runnable {
 
 	private ADotsGame game;
 	
-	GameLoopRunnable2(ADotsGame game) {
+	BoardLoadRunnable(ADotsGame game) {
 		this.game = game;
 	}
 	

@@ -5,11 +5,11 @@ import android.content.Context;
 import android.preference.ListPreference;
 import android.preference.Preference;
 
-final class SettingsChangeListener implements Preference.OnPreferenceChangeListener {
+final class LanguageChangeListener implements Preference.OnPreferenceChangeListener {
 
 	private ADotsSettings settings;
 	
-	SettingsChangeListener(ADotsSettings settings) {
+	LanguageChangeListener(ADotsSettings settings) {
 		this.settings = settings;
 	}
 	

@@ -3,11 +3,11 @@ package net.dorbevan;
 import android.content.DialogInterface;
 import android.view.View;
 
-final class ResetScoreListener implements DialogInterface.OnClickListener {
+final class PlayUntimedListener implements DialogInterface.OnClickListener {
 
 	private ADotsGame game;
 	
-	ResetScoreListener(ADotsGame game) {
+	PlayUntimedListener(ADotsGame game) {
 		this.game = game;
 	}
 	

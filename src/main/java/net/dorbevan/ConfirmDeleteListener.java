@@ -2,10 +2,10 @@ package net.dorbevan;
 
 import android.content.DialogInterface;
 
-final class DialogClickListener implements DialogInterface.OnClickListener {
+final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 	private ADotsGameLoad ui;
 	
-	DialogClickListener(ADotsGameLoad in) {
+	ConfirmDeleteListener(ADotsGameLoad in) {
 		ui = in;
 	}
 

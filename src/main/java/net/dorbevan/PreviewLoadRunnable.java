@@ -1,9 +1,9 @@
 package net.dorbevan;
 
-final class GameLoopRunnable implements Runnable {
+final class PreviewLoadRunnable implements Runnable {
 	private ADotsGameLoad ui;
 	
-	GameLoopRunnable(ADotsGameLoad in) {
+	PreviewLoadRunnable(ADotsGameLoad in) {
 		ui = in;
 	}
 

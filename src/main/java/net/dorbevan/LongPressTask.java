@@ -5,12 +5,12 @@ import java.util.TimerTask;
 /**
  * Marks the view as selecting and passes the touch as pending, so only the preview moves.
  */
-final class BoardTimerTask extends TimerTask {
+final class LongPressTask extends TimerTask {
 
 	private aDotsGameView view;
 	private float startX, startY;
 	
-	public BoardTimerTask(aDotsGameView view, float startX, float startY) {
+	public LongPressTask(aDotsGameView view, float startX, float startY) {
 		this.view = view;
 		this.startX = startX;
 		this.startY = startY;

@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.net.Uri;
 
 // Leaves the game and opens the app's store page
-final class RateAppListener implements DialogInterface.OnClickListener {
+final class UpdateAppListener implements DialogInterface.OnClickListener {
 
 	private ADotsGame game;
 	
-	RateAppListener(ADotsGame game) {
+	UpdateAppListener(ADotsGame game) {
 		this.game = game;
 	}
 	
