@@ -243,7 +243,7 @@ public class ADotsGame extends Activity implements View.OnClickListener, Chronom
 		return captured;
 	}
 
-	private boolean boardChangedAlt(int x, int y) {
+	private boolean tryCapture(int x, int y) {
 			
 		int player = board[x][y];
 		// This is the second check for a ring move that captured nothing for the mover.
@@ -275,13 +275,13 @@ public class ADotsGame extends Activity implements View.OnClickListener, Chronom
 	}
 
 	// The game goes on untimed after its end dialog, so no resume restarts the clock
-	void removedScore() {
+	void playUntimed() {
 		timerRunning = false;
 		timeLeft = -1;
 	}
 
 	// Removes dialog 52 so a later result builds it afresh
-	void gAlertShown() {
+	void removeEndGameDialog() {
 		removeDialog(52);
 	}
 
@@ -339,8 +339,7 @@ public class ADotsGame extends Activity implements View.OnClickListener, Chronom
 			}
 		}
 		
-		AdRequest ar = new AdRequest(); 
-		adView.loadAd(ar);
+		adView.loadAd(new AdRequest());
 						
 		setPointButton = (SetPointButton)findViewById(R.id.setpoint_but);
 		setPointButton.setOnClickListener(this);
@@ -423,18 +422,18 @@ public class ADotsGame extends Activity implements View.OnClickListener, Chronom
 	 */
 	public final void handleServerMessage(Message msg) {
 		// every message starts with a two-digit command code
-		String meseg = msg.getData().getString("meseg");
+		String text = msg.getData().getString("meseg");
 		// A message needs at least two characters and a numeric prefix. Anything after the prefix
 		// is the payload.
-		Integer cutsom = Integer.valueOf(meseg.substring(0, 2)); 
-		meseg = meseg.substring(2);
+		Integer code = Integer.valueOf(text.substring(0, 2)); 
+		text = text.substring(2);
         switch (msg.what) {
         	case 3: // message received from the server
-        		switch (cutsom) {
+        		switch (code) {
         			// Joined as the first player. The colors chosen in the extras replace the
         			// black placeholders set in onCreate.
         			case 11: // joined as the first player
-    					secondName = meseg;
+    					secondName = text;
     					firstColor = firstColorSaved;
     					secondColor = secondColorSaved;
     					localFirst = true;
@@ -450,7 +449,7 @@ public class ADotsGame extends Activity implements View.OnClickListener, Chronom
     					// first* fields always describe whoever moves first, and localFirst
     					// records which of the two is this device.
     					secondName = firstName;
-    					firstName = meseg;
+    					firstName = text;
     					firstColor = secondColorSaved;
     					secondColor = firstColorSaved;
     					localFirst = false;
@@ -467,8 +466,8 @@ public class ADotsGame extends Activity implements View.OnClickListener, Chronom
         				try {
         					// The payload is two digits of x followed by y, matching the format
         					// built in sendBoardState.
-        					x = Integer.parseInt(meseg.substring(0, 2));
-        					y = Integer.parseInt(meseg.substring(2));
+        					x = Integer.parseInt(text.substring(0, 2));
+        					y = Integer.parseInt(text.substring(2));
         				} catch (RuntimeException e) {
         					e.printStackTrace();
         					break;
@@ -481,8 +480,8 @@ public class ADotsGame extends Activity implements View.OnClickListener, Chronom
         				gameView.renderThread.placeDot(x, y);
         				firstPlayerActive = !firstPlayerActive;
         				
-        				firstScore = gameView.getCell(2);
-        		    	secondScore = gameView.getCell(1);
+        				firstScore = gameView.getScore(2);
+        		    	secondScore = gameView.getScore(1);
         		    	firstScoreView.setText(firstScore + "");
 						secondScoreView.setText(secondScore + "");
         		    	
@@ -510,7 +509,7 @@ public class ADotsGame extends Activity implements View.OnClickListener, Chronom
         				resetBoard();
         				break;
         			case 31:
-        				exitMessage = meseg;
+        				exitMessage = text;
         				showDialog(54);
         				break;
         			case 32:
@@ -520,11 +519,11 @@ public class ADotsGame extends Activity implements View.OnClickListener, Chronom
         				showDialog(58);
         				break;
         			case 30:
-        				opponentMessage = meseg;
+        				opponentMessage = text;
         				showDialog(55);
         				break;
         			case 37: // remaining time
-        				timeLeft = Integer.valueOf(meseg);
+        				timeLeft = Integer.valueOf(text);
         				break;
         			case 38: // opponent paused
         				Toast.makeText(getApplicationContext(), resources.getString(R.string.game_paused), Toast.LENGTH_SHORT).show();
@@ -544,8 +543,8 @@ public class ADotsGame extends Activity implements View.OnClickListener, Chronom
         				}
         				break;
         			case 20:
-        				if (meseg.length()!= 0) {
-        					 Toast.makeText(getApplicationContext(), meseg, Toast.LENGTH_SHORT).show();
+        				if (text.length()!= 0) {
+        					 Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
         				}
         				break;
         		}
@@ -735,7 +734,7 @@ public class ADotsGame extends Activity implements View.OnClickListener, Chronom
 				lastY = fillY;
 				
 				// A nonzero ring marks a move that closed an enclosure. It is first tried as a
-				// capture by the mover, and then through boardChangedAlt. Other moves are only
+				// capture by the mover, and then through tryCapture. Other moves are only
 				// recorded in the solver.
 				if (cur.getInt(5)!=0) {						
 					
@@ -764,8 +763,8 @@ public class ADotsGame extends Activity implements View.OnClickListener, Chronom
 					} else {
 						Paint altStrokePaint;
 						Paint altDotPaint;
-						if (boardChangedAlt(x, y)) {
-							// An outline found by boardChangedAlt is drawn in the colors of the
+						if (tryCapture(x, y)) {
+							// An outline found by tryCapture is drawn in the colors of the
 							// player who did not make this move.
 							if (!firstPlayerActive) {
 								altStrokePaint = firstStrokePaint;				
@@ -897,8 +896,8 @@ public class ADotsGame extends Activity implements View.OnClickListener, Chronom
 				if (!paused) {
 					boolean placed = gameView.renderThread.placeAtCursor();
 					
-					firstScore = gameView.getCell(2);
-			    	secondScore = gameView.getCell(1);
+					firstScore = gameView.getScore(2);
+			    	secondScore = gameView.getScore(1);
 			    	firstScoreView.setText(firstScore + "");
 					secondScoreView.setText(secondScore + "");
 			    	
@@ -1324,8 +1323,8 @@ public class ADotsGame extends Activity implements View.OnClickListener, Chronom
     @Override
     public boolean onTouchEvent(MotionEvent event) {
     
-    	firstScore = gameView.getCell(2);
-    	secondScore = gameView.getCell(1);
+    	firstScore = gameView.getScore(2);
+    	secondScore = gameView.getScore(1);
     	firstScoreView.setText(firstScore + "");
 		secondScoreView.setText(secondScore + "");
     	

@@ -444,33 +444,33 @@ public class ADotsGameLoad extends Activity implements View.OnClickListener, Vie
             	previewCanvas = new Canvas(previewBitmap);
             	previewCanvas.drawBitmap(boardBitmap, 0, 0, null);
             	
-            	Cursor cursor1 = db.query("game"+cursor.getString(0), null, null, null, null, null, null);
-        		if(cursor1.moveToFirst()) {
+            	Cursor moveCursor = db.query("game"+cursor.getString(0), null, null, null, null, null, null);
+        		if(moveCursor.moveToFirst()) {
         			int i = 0;
                     do {
                     	// Checked before i == 0 so that the first row fills only the first player.
                     	// The second row then fills only the second player.
                     	if(i == 1) {
-                    		secondString = cursor1.getString(1);
-                    		secondColor = cursor1.getInt(2);
+                    		secondString = moveCursor.getString(1);
+                    		secondColor = moveCursor.getInt(2);
                     		i++;
                     	}
                     	if(i == 0) {
-                    		firstString = cursor1.getString(1);
-                    		firstColor = cursor1.getInt(2);
+                    		firstString = moveCursor.getString(1);
+                    		firstColor = moveCursor.getInt(2);
                     		i++;
                     	}
-                		moveX = cursor1.getInt(3);
-                		moveY = cursor1.getInt(4);
+                		moveX = moveCursor.getInt(3);
+                		moveY = moveCursor.getInt(4);
                 		// Rows alternate players: the first row is player 1, the next player 2,
                 		// and so on.
                 		if(nextPlayer)
                 			player = 1;
                 		else
                 			player =2;
-                		dotPaint.setColor(cursor1.getInt(2));
-                		pathFillPaint.setColor(cursor1.getInt(2));
-                    	pathStrokePaint.setColor(cursor1.getInt(2));
+                		dotPaint.setColor(moveCursor.getInt(2));
+                		pathFillPaint.setColor(moveCursor.getInt(2));
+                    	pathStrokePaint.setColor(moveCursor.getInt(2));
                     	// Alpha is set after setColor because setColor also replaces the alpha.
                     	pathFillPaint.setAlpha(136);
                     	pathStrokePaint.setAlpha(187);
@@ -491,7 +491,7 @@ public class ADotsGameLoad extends Activity implements View.OnClickListener, Vie
                     	
                 		// A nonzero ring column marks a move that closed a capture. It goes
                 		// through the solver rather than setCell.
-                		if (cursor1.getInt(5) != 0){
+                		if (moveCursor.getInt(5) != 0){
                 		//if the current move does capture something
                 			if (this.tryMove(moveX, moveY, player)) {	
                 				// Path points are turned the same way as the dots.
@@ -553,7 +553,7 @@ public class ADotsGameLoad extends Activity implements View.OnClickListener, Vie
 	        			else{
 	        				nextPlayer = true;
 	        			}
-                    } while(cursor1.moveToNext());
+                    } while(moveCursor.moveToNext());
             	} else {
             		// A game with no moves shows the default names and colors.
             		secondString = "Second";
@@ -561,8 +561,8 @@ public class ADotsGameLoad extends Activity implements View.OnClickListener, Vie
             		firstString = "First";
             		firstColor = Color.BLUE;
             	}
-        		if(cursor1 != null && !cursor1.isClosed()) {
-            		cursor1.close();
+        		if(moveCursor != null && !moveCursor.isClosed()) {
+            		moveCursor.close();
             	}
         		previews[cursor.getPosition()] = new BitmapDrawable(Bitmap.createScaledBitmap(previewBitmap, previewBitmap.getWidth(), previewBitmap.getHeight(), true));
         		gameIds[cursor.getPosition()] = cursor.getString(0);

@@ -54,20 +54,20 @@ public class ADotsSettings extends PreferenceActivity implements Preference.OnPr
         appContext = getApplicationContext();
         resources = appContext.getResources();
         
-        EditTextPreference s = (EditTextPreference) 
+        EditTextPreference namePref = (EditTextPreference) 
         	findPreference(resources.getString(R.string.player_first_name));
-        s.setSummary(s.getText());
-        s.setOnPreferenceChangeListener(this);
+        namePref.setSummary(namePref.getText());
+        namePref.setOnPreferenceChangeListener(this);
         
         firstColorPref = (ListPreference) 
         	findPreference(resources.getString(R.string.player_first_color));
         firstColorPref.setSummary(firstColorPref.getEntry());
         firstColorPref.setOnPreferenceChangeListener(this);
         
-        s = (EditTextPreference) 
+        namePref = (EditTextPreference) 
         	findPreference(resources.getString(R.string.player_second_name));
-        s.setSummary(s.getText());
-        s.setOnPreferenceChangeListener(this);
+        namePref.setSummary(namePref.getText());
+        namePref.setOnPreferenceChangeListener(this);
         
         secondColorPref = (ListPreference) 
         	findPreference(resources.getString(R.string.player_second_color));
@@ -90,10 +90,7 @@ public class ADotsSettings extends PreferenceActivity implements Preference.OnPr
         
         ListPreference orienPref = (ListPreference) findPreference("orien");
         orienPref.setSummary(orienPref.getEntry());
-        if (orienPref.getValue().equals("port"))
-        	orienPref.setOnPreferenceChangeListener( new OrientationPreferenceListener(this));
-        else
-        	orienPref.setOnPreferenceChangeListener( new OrientationPreferenceListener(this));
+        orienPref.setOnPreferenceChangeListener( new OrientationPreferenceListener(this));
     }
 	
 	@Override

@@ -13,9 +13,9 @@ final class PlayUntimedListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int id) {
-		// Resets the score, then hides timeView, which stays hidden.
-		game.removedScore();
-		game.gAlertShown();
+		// The game goes on untimed, and timeView is hidden and stays hidden.
+		game.playUntimed();
+		game.removeEndGameDialog();
 		game.timeView.setVisibility(View.INVISIBLE);
 	}
 }

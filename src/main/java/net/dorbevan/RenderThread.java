@@ -120,8 +120,8 @@ public final class RenderThread extends Thread {
     private GameDatabaseHelper dbHelper;
     private SQLiteDatabase database;
     
-    /** Turn value (playerOneTurn) on which touches are accepted */
-    private boolean hasTwoPlayers;
+    /** True when this side plays first: in a network game touches are accepted while playerOneTurn equals it */
+    private boolean localFirst;
     
     /** Grid cell of the last touch */
     private int cursorRow, cursorCol;
@@ -220,13 +220,13 @@ public final class RenderThread extends Thread {
 	public final void onTouch(float evtX, float evtY, boolean pending) {
 		
 		// Ignore the touch unless the current player may move
-		if(!(gameMode == 1 || (gameMode == 2 && playerOneTurn) || (playerOneTurn == hasTwoPlayers && !paused))) {
+		if(!(gameMode == 1 || (gameMode == 2 && playerOneTurn) || (playerOneTurn == localFirst && !paused))) {
 			
 			// Only a paused game, or the opponent's turn in mode 3, shows a message. Other refused
 			// touches are dropped silently.
 			if(paused) // Game has been paused
 				Toast.makeText(context, resources.getString(R.string.game_paused), Toast.LENGTH_SHORT).show();
-			else if(gameMode == 3 && playerOneTurn != hasTwoPlayers)
+			else if(gameMode == 3 && playerOneTurn != localFirst)
 				Toast.makeText(context, resources.getString(R.string.opponent_turn), Toast.LENGTH_SHORT).show();
 				
 			return;
@@ -372,14 +372,14 @@ public final class RenderThread extends Thread {
 		} else if(applyCapture(row, col)) {
 
 			// Draw the found ring in the opponent's colors
-			final Paint linePaint2;
-			final Paint trailPaint2;
+			final Paint opponentLinePaint;
+			final Paint opponentTrailPaint;
 			if(!playerOneTurn) {
-				linePaint2 = linePaintOne;
-				trailPaint2 = trailPaintOne;
+				opponentLinePaint = linePaintOne;
+				opponentTrailPaint = trailPaintOne;
 			} else {
-				linePaint2 = linePaintTwo;
-				trailPaint2 = trailPaintTwo;
+				opponentLinePaint = linePaintTwo;
+				opponentTrailPaint = trailPaintTwo;
 			}
 			
 			if(!normalOrientation) {
@@ -394,8 +394,8 @@ public final class RenderThread extends Thread {
 			path.moveTo(chainCells[chainLength - 1][0] * cellSize + gridOffset, chainCells[chainLength - 1][1] * cellSize + gridOffset);
 			for(int q = 0; q < chainLength; q++)
 				path.lineTo(chainCells[q][0] * cellSize + gridOffset, chainCells[q][1] * cellSize + gridOffset);
-			pathsCanvas.drawPath(path, trailPaint2);
-			pathsCanvas.drawPath(path, linePaint2);
+			pathsCanvas.drawPath(path, opponentTrailPaint);
+			pathsCanvas.drawPath(path, opponentLinePaint);
 			
 			// Unlike a closed ring, a capture never grants an extra turn.
 			ring = 1;
@@ -419,25 +419,19 @@ public final class RenderThread extends Thread {
 	}
 	
 	/**
-	 * backBuffer is hauteur wide and largeur high. needsRedraw is cleared here and set again only
+	 * backBuffer is width wide and height high. needsRedraw is cleared here and set again only
 	 * by loadGrid().
 	 */
-	public final void setupBoard(int largeur, int hauteur, boolean note, float rayon, float offset, float grosseurCellule, Bitmap rings, boolean bonusTour, float lastDotX, float lastDotY) {
-		
-		final Paint whiteFill = new Paint();
-		whiteFill.setColor(resources.getColor(R.color.fiolet));
-		whiteFill.setAlpha(0x85);
-		whiteFill.setStrokeWidth(1f);
-		whiteFill.setStyle(Paint.Style.STROKE);
+	public final void setupBoard(int height, int width, boolean portrait, float radius, float offset, float cellSize, Bitmap boardBitmap, boolean extraTurn, float lastDotX, float lastDotY) {
 		
 		needsRedraw = false;
-		normalOrientation = note;
-		allowExtraTurn = bonusTour;
-		backBuffer = Bitmap.createBitmap(hauteur, largeur, Bitmap.Config.RGB_565);
-		overlayBitmap = rings.copy(rings.getConfig(), true);
-		dotRadius = rayon;
+		normalOrientation = portrait;
+		allowExtraTurn = extraTurn;
+		backBuffer = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+		overlayBitmap = boardBitmap.copy(boardBitmap.getConfig(), true);
+		dotRadius = radius;
 		gridOffset = offset;
-		cellSize = grosseurCellule;
+		this.cellSize = cellSize;
 		this.lastDotX = lastDotX;
 		this.lastDotY = lastDotY;
 	}
@@ -450,11 +444,11 @@ public final class RenderThread extends Thread {
 	 * Builds four paints per player. Must run before any dot is placed or a preview is drawn.
 	 * first chooses who moves first.
 	 */
-	public final void setPlayers(boolean first, String playerOne, String playerTwo, int couleurUn, int couleurDeux, int gameMode, boolean twoPlayers) {
+	public final void setPlayers(boolean first, String playerOne, String playerTwo, int colorOne, int colorTwo, int gameMode, boolean localFirst) {
 
         // Initialize the paints used to render each player's dots and rings
         playerOneName = playerOne;
-        playerOneColor = couleurUn;
+        playerOneColor = colorOne;
         
         // The glow paint draws the preview circle. Line and trail paints draw dots and ring
         // outlines.
@@ -484,7 +478,7 @@ public final class RenderThread extends Thread {
         trailPaintOne.setStyle(Paint.Style.FILL);
 
         playerTwoName = playerTwo;
-        playerTwoColor = couleurDeux;
+        playerTwoColor = colorTwo;
         
         ringPaintTwo = new Paint();
         ringPaintTwo.setColor(playerTwoColor);
@@ -514,7 +508,7 @@ public final class RenderThread extends Thread {
 		this.playerOneTurn = first;
 		
 		this.gameMode = gameMode;
-		hasTwoPlayers = twoPlayers;
+		this.localFirst = localFirst;
 	}
 	
 	/**
@@ -545,20 +539,20 @@ public final class RenderThread extends Thread {
 		if(board.placeStone(x0, y0, type)) {
 			
 			// Path found, grab point set and the new board state
-            int[][] board2 = board.getBoard();
+            int[][] updatedBoard = board.getBoard();
 
             for(int q = 0; q < 32; q++) {
             	for(int w = 0; w < 39; w++)
-            		grid[q][w] = board2[q][w];
+            		grid[q][w] = updatedBoard[q][w];
             }
             
 			// chainCells has room for 1000 cells.
 			chainLength = board.getPathLength();
 			
-			final int[][] chain2 = board.getPath();
+			final int[][] path = board.getPath();
 			for(int w = 0; w < chainLength; w++) {
-				chainCells[w][0] = chain2[w][0];
-				chainCells[w][1] = chain2[w][1];
+				chainCells[w][0] = path[w][0];
+				chainCells[w][1] = path[w][1];
 			}
 			
 	    	return true;
@@ -583,19 +577,19 @@ public final class RenderThread extends Thread {
         		
     		// Path found, apply it and copy the updated board
     		board.replayFound();
-    		int[][] board2 = board.getBoard();
+    		int[][] updatedBoard = board.getBoard();
     		
     		for(int q = 0; q < 32; q++) {
     			for(int w = 0; w < 39; w++)
-    				grid[q][w] = board2[q][w];
+    				grid[q][w] = updatedBoard[q][w];
     		}
     		
 			chainLength = board.getPathLength();
 			
-			final int[][] chain2 = board.getPath();
+			final int[][] path = board.getPath();
 			for(int w = 0; w < chainLength; w++) {
-				chainCells[w][0] = chain2[w][0];
-				chainCells[w][1] = chain2[w][1];
+				chainCells[w][0] = path[w][0];
+				chainCells[w][1] = path[w][1];
 			}
     		
 	    	return true;

@@ -37,10 +37,10 @@ public class SetPointButton extends Button {
 
 		// Attribute index 0 is width, 1 is height and 2 is corner radius, with defaults of 50, 50
 		// and 0.1 px.
-		TypedArray progressAttrs = context.obtainStyledAttributes(attrs, AttrIds.circleAttrs);
-		height = (int) progressAttrs.getDimension(1, 50f);
-		width = (int) progressAttrs.getDimension(0, 50f);
-		cornerRadius = progressAttrs.getDimension(2, 0.1f);
+		TypedArray attributes = context.obtainStyledAttributes(attrs, AttrIds.circleAttrs);
+		height = (int) attributes.getDimension(1, 50f);
+		width = (int) attributes.getDimension(0, 50f);
+		cornerRadius = attributes.getDimension(2, 0.1f);
 		// Starts disabled and shaded until setPointColor enables it.
 		enabledState = false;
 		setEnabled(enabledState);
@@ -71,8 +71,8 @@ public class SetPointButton extends Button {
 	 * Sets color and enabled state together. The shading depends on enabledState, so the redraw
 	 * matches the state.
 	 */
-	public final void setPointColor(int newColor, boolean andState) {
-		enabledState = andState;
+	public final void setPointColor(int newColor, boolean enabled) {
+		enabledState = enabled;
 		setEnabled(enabledState);
 		color = newColor;
 		invalidate();

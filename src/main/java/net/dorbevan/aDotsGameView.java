@@ -130,8 +130,8 @@ public class aDotsGameView extends SurfaceView implements SurfaceHolder.Callback
 		}
 	}
 
-	public final int getCell(int event) {
-		return renderThread.getTerritory(event);
+	public final int getScore(int player) {
+		return renderThread.getTerritory(player);
 	}
 
 	/**
@@ -193,7 +193,6 @@ public class aDotsGameView extends SurfaceView implements SurfaceHolder.Callback
 	public boolean onTouchEvent(MotionEvent event) {
 		tapped = false;
 		released = false;
-		new StringBuilder(300);
 		
 		// handle motion events
 		switch (event.getAction()) {
@@ -315,11 +314,11 @@ public class aDotsGameView extends SurfaceView implements SurfaceHolder.Callback
 							float nowY2 = event.getY(1);
 							// These hold the current and previous finger spread on x, then on y.
 							// All four must be 50 px or more.
-							float newDistX = Math.abs(nowX1 - nowX2);
-							float newDistY = Math.abs(lastX[0] - lastX[1]);
-							float newDistX2 = Math.abs(nowY1 - nowY2);
-							float newDistY2 = Math.abs(lastY[0] - lastY[1]);
-							if (newDistX >= 50 && newDistY >= 50 && newDistX2 >= 50 && newDistY2 >= 50) {
+							float spreadX = Math.abs(nowX1 - nowX2);
+							float lastSpreadX = Math.abs(lastX[0] - lastX[1]);
+							float spreadY = Math.abs(nowY1 - nowY2);
+							float lastSpreadY = Math.abs(lastY[0] - lastY[1]);
+							if (spreadX >= 50 && lastSpreadX >= 50 && spreadY >= 50 && lastSpreadY >= 50) {
 								if (nowX1 != nowX2 && lastX[0] != lastX[1] &&
 									nowY1 != nowY2 && lastY[0] != lastY[1]) {
 									// Ratios of new spread to old; a spread going from 100 to 120
