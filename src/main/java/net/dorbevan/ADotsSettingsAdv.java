@@ -41,9 +41,6 @@ public class ADotsSettingsAdv extends PreferenceActivity implements Preference.O
 	}
 
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
-		if ( preference instanceof CheckBoxPreference ) {
-			((CheckBoxPreference) preference).isChecked();
-		}
 		String value = newValue.toString();
 
 		// The summary is rebuilt from newValue because the preference has not yet stored it.

@@ -1,6 +1,5 @@
 package net.dorbevan;
 
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
@@ -19,12 +18,8 @@ final class BoardDrawer implements CanvasDrawer {
 	@Override
 	public final void draw(Canvas canvas) {
 		
-		final Bitmap properBuffer;
-		properBuffer = renderer.backBuffer;
-
-
 		// Layer order matters: each later draw covers the earlier ones.
-		canvas.drawBitmap(properBuffer, 0, 0, null);
+		canvas.drawBitmap(renderer.backBuffer, 0, 0, null);
 		canvas.drawBitmap(renderer.overlayBitmap, renderer.offsetX, renderer.offsetY, null);
 		
 		// Chose which player color to use for rendering the preview

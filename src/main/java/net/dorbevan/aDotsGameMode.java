@@ -299,8 +299,6 @@ public class aDotsGameMode extends Activity implements View.OnClickListener {
 				database.execSQL("DROP TABLE IF EXISTS " + "goestemp");
 				database.execSQL("create table "+"goestemp"+" ( _id integer primary key autoincrement, name TEXT, color INT, pointx INT, pointy INT, ring INT)");
 				values = new ContentValues();
-
-				values = new ContentValues();
 				values.put("namesave", "goestemp");
 				values.put("time", gameTime);
 				values.put("mode", gameMode);
