@@ -53,7 +53,7 @@ public final class BoardSolver {
 	 * point occurs several times, any crossing occurrence gives true. Some point must lie in
 	 * another column, or the loops never end.
 	 */
-	private static boolean isPinched(final int row, final int col, final int length, final int[][] pts) {
+	private static boolean crossesColumn(final int row, final int col, final int length, final int[][] pts) {
 		boolean result = false;
 		for (int i = 0; i < length; ++i) {
 			if (pts[i][0] == row && pts[i][1] == col) {
@@ -61,14 +61,14 @@ public final class BoardSolver {
 				int back = i;
 				int backValue;
 				do {
-					backValue = nextPoint(back, false, length, pts);
+					backValue = neighbourColumn(back, false, length, pts);
 					back = (back != 0) ? back : length;
 					--back;
 				} while (backValue == value);
 				int forward = i;
 				int forwardValue;
 				do {
-					forwardValue = nextPoint(forward, true, length, pts);
+					forwardValue = neighbourColumn(forward, true, length, pts);
 					forward = ((forward != length - 1) ? forward : -1);
 					++forward;
 				} while (forwardValue == value);
@@ -81,12 +81,12 @@ public final class BoardSolver {
 	}
 
 	/**
-	 * Column of the point after (bValue true) or before index n in the cyclic path, wrapping at
+	 * Column of the point after (forward true) or before index n in the cyclic path, wrapping at
 	 * both ends.
 	 */
-	private static int nextPoint(final int n, final boolean bValue, final int length, final int[][] pts) {
+	private static int neighbourColumn(final int n, final boolean forward, final int length, final int[][] pts) {
 		int result;
-		if (bValue) {
+		if (forward) {
 			result = ((n == length - 1) ? pts[0][1] : pts[n + 1][1]);
 		} else {
 			result = ((n == 0) ? pts[length - 1][1] : pts[n - 1][1]);
@@ -185,7 +185,7 @@ public final class BoardSolver {
 		int baseRowStart = 0;
 		int baseRowEnd = 2;
 		int baseColStart = 0;
-		int baseColl = 2;
+		int baseColEnd = 2;
 		int idx = 0;
 		this.lastRow = row;
 		this.lastCol = col;
@@ -213,9 +213,9 @@ public final class BoardSolver {
 		}
 		if (this.lastCol == 38) {
 			bInterior = false;
-			baseColl = 1;
+			baseColEnd = 1;
 		} else {
-			baseColl = 2;
+			baseColEnd = 2;
 		}
 		if (bInterior) {
 			// All four diagonals hold the value and no orthogonal cell does. Only the two opposite
@@ -243,7 +243,7 @@ public final class BoardSolver {
 		}
 		if (!bInterior) {
 			for (int i = baseRowStart; i < baseRowEnd; ++i) {
-				for (int j = baseColStart; j < baseColl; ++j) {
+				for (int j = baseColStart; j < baseColEnd; ++j) {
 					// The new stone itself is skipped. Diagonal neighbours start at 3 and
 					// orthogonal ones at 2, matching the step costs of the spread. At most 8
 					// candidates can occur, which is the size of candidates.
@@ -420,9 +420,9 @@ public final class BoardSolver {
 				boolean bFound = false;
 				int v = this.candidates[this.candidateIndex][2];
 				int numTimesThrough = 0;
-				boolean bContinue2 = true;
+				boolean bSpread = true;
 				// spread distances from the candidate through stones of the same value until the new stone is reached
-				while (bContinue2) {
+				while (bSpread) {
 					// Levels are processed in rising order and every step adds at least 2. So the
 					// first value written into a -101 cell is already its smallest distance, with
 					// orthogonal steps costing 2 and diagonal steps 3. A later level can only tie
@@ -508,7 +508,7 @@ public final class BoardSolver {
 					// level, so the spread stops after four empty levels in a row. A step adds at
 					// most 3, so no later level could fill after three empty ones.
 					if (bFound || numTimesThrough > 4) {
-						bContinue2 = false;
+						bSpread = false;
 					}
 				}
 				if (bFound) {
@@ -520,98 +520,97 @@ public final class BoardSolver {
 					best[2] = v;
 					// Next to a bound, the offset range is cut so no cell outside the bounds is
 					// read.
-					final int x2 = (this.lastRow != this.minRow) ? -1 : 0;
-					final int x3 = (this.lastRow != this.maxRow) ? 2 : 1;
-					final int y2 = (this.lastCol != this.minCol) ? -1 : 0;
-					final int y3 = (this.lastCol != this.maxCol) ? 2 : 1;
-					for (int x4 = x2; x4 < x3; ++x4) {
-						for (int y4 = y2; y4 < y3; ++y4) {
-							if (this.scratch[this.lastRow + x4][this.lastCol + y4] <= best[2]
-									&& this.scratch[this.lastRow + x4][this.lastCol + y4] >= 9) {
-								best[0] = this.lastRow + x4;
-								best[1] = this.lastCol + y4;
-								best[2] = this.scratch[this.lastRow + x4][this.lastCol + y4];
+					final int rowFrom = (this.lastRow != this.minRow) ? -1 : 0;
+					final int rowTo = (this.lastRow != this.maxRow) ? 2 : 1;
+					final int colFrom = (this.lastCol != this.minCol) ? -1 : 0;
+					final int colTo = (this.lastCol != this.maxCol) ? 2 : 1;
+					for (int dr = rowFrom; dr < rowTo; ++dr) {
+						for (int dc = colFrom; dc < colTo; ++dc) {
+							if (this.scratch[this.lastRow + dr][this.lastCol + dc] <= best[2]
+									&& this.scratch[this.lastRow + dr][this.lastCol + dc] >= 9) {
+								best[0] = this.lastRow + dr;
+								best[1] = this.lastCol + dc;
+								best[2] = this.scratch[this.lastRow + dr][this.lastCol + dc];
 							}
 						}
 					}
-					int maxX = best[0];
-					int maxY = best[1];
-					this.scratch[maxX][maxY] = -110;
+					int walkRow = best[0];
+					int walkCol = best[1];
+					this.scratch[walkRow][walkCol] = -110;
 					testPaths[totalPaths][0][0] = this.lastRow;
 					testPaths[totalPaths][0][1] = this.lastCol;
-					testPaths[totalPaths][1][0] = maxX;
-					testPaths[totalPaths][1][1] = maxY;
+					testPaths[totalPaths][1][0] = walkRow;
+					testPaths[totalPaths][1][1] = walkCol;
 					testPathsLen[totalPaths] = 2;
 					// Each step moves to the neighbour with the smallest positive distance not
 					// above the current best. With equal values, the last one scanned wins. Cells
 					// taken are set to -110 so they are not revisited. The walk ends at the
 					// candidate, which holds 2 or 3.
-					while (maxX != this.candidates[this.candidateIndex][0] || maxY != this.candidates[this.candidateIndex][1]) {
-						final int x5Start = (maxX != this.minRow) ? -1 : 0;
-						final int x5End = (maxX != this.maxRow) ? 2 : 1;
-						final int y6Start = (maxY != this.minCol) ? -1 : 0;
-						final int y6End = (maxY != this.maxCol) ? 2 : 1;
-						for (int x5 = x5Start; x5 < x5End; ++x5) {
-							for (int y6 = y6Start; y6 < y6End; ++y6) {
-								if (this.scratch[maxX + x5][maxY + y6] <= best[2] && this.scratch[maxX + x5][maxY + y6] > 0) {
-									best[0] = maxX + x5;
-									best[1] = maxY + y6;
-									best[2] = this.scratch[maxX + x5][maxY + y6];
+					while (walkRow != this.candidates[this.candidateIndex][0] || walkCol != this.candidates[this.candidateIndex][1]) {
+						final int drFrom = (walkRow != this.minRow) ? -1 : 0;
+						final int drTo = (walkRow != this.maxRow) ? 2 : 1;
+						final int dcFrom = (walkCol != this.minCol) ? -1 : 0;
+						final int dcTo = (walkCol != this.maxCol) ? 2 : 1;
+						for (int dr = drFrom; dr < drTo; ++dr) {
+							for (int dc = dcFrom; dc < dcTo; ++dc) {
+								if (this.scratch[walkRow + dr][walkCol + dc] <= best[2] && this.scratch[walkRow + dr][walkCol + dc] > 0) {
+									best[0] = walkRow + dr;
+									best[1] = walkCol + dc;
+									best[2] = this.scratch[walkRow + dr][walkCol + dc];
 								}
 							}
 						}
-						maxX = best[0];
-						maxY = best[1];
-						this.scratch[maxX][maxY] = -110;
-						testPaths[totalPaths][testPathsLen[totalPaths]][0] = maxX;
-						testPaths[totalPaths][testPathsLen[totalPaths]][1] = maxY;
+						walkRow = best[0];
+						walkCol = best[1];
+						this.scratch[walkRow][walkCol] = -110;
+						testPaths[totalPaths][testPathsLen[totalPaths]][0] = walkRow;
+						testPaths[totalPaths][testPathsLen[totalPaths]][1] = walkCol;
 						++testPathsLen[totalPaths];
 					}
-					// minXS and maxXS are column bounds, minYS and maxYS row bounds. They start at
+					// loopMinCol and loopMaxCol are column bounds, loopMinRow and loopMaxRow row bounds. They start at
 					// the opposite extremes so the first point sets them.
-					int minXS = 38;
-					int minYS = 31;
-					int maxXS = 0;
-					int maxYS = 0;
+					int loopMinCol = 38;
+					int loopMinRow = 31;
+					int loopMaxCol = 0;
+					int loopMaxRow = 0;
 					for (int i2 = 0; i2 < testPathsLen[totalPaths]; ++i2) {
-						if (testPaths[totalPaths][i2][0] < minYS) {
-							minYS = testPaths[totalPaths][i2][0];
+						if (testPaths[totalPaths][i2][0] < loopMinRow) {
+							loopMinRow = testPaths[totalPaths][i2][0];
 						}
-						if (testPaths[totalPaths][i2][0] > maxYS) {
-							maxYS = testPaths[totalPaths][i2][0];
+						if (testPaths[totalPaths][i2][0] > loopMaxRow) {
+							loopMaxRow = testPaths[totalPaths][i2][0];
 						}
-						if (testPaths[totalPaths][i2][1] < minXS) {
-							minXS = testPaths[totalPaths][i2][1];
+						if (testPaths[totalPaths][i2][1] < loopMinCol) {
+							loopMinCol = testPaths[totalPaths][i2][1];
 						}
-						if (testPaths[totalPaths][i2][1] > maxXS) {
-							maxXS = testPaths[totalPaths][i2][1];
+						if (testPaths[totalPaths][i2][1] > loopMaxCol) {
+							loopMaxCol = testPaths[totalPaths][i2][1];
 						}
 					}
 					areasChangedIdx[totalPaths] = 0;
-					new StringBuilder(300);
 					// collect the opponent stones lying inside the path
-					int xS = minXS + 1;
-					// This is a ray cast down each inner column, where btFlag 1 means outside. A
+					int c = loopMinCol + 1;
+					// This is a ray cast down each inner column, where outside 1 means outside. A
 					// run of path cells flips it once, at the run's lowest cell, and only when
-					// isPinched reports a crossing there.
-					while (xS <= maxXS - 1) {
-						int btFlag = 1;
-						int y7 = minYS;
-						while (y7 < maxYS) {
-							if (this.scratch[y7][xS] == -110 || this.scratch[y7][xS] == -100) {
-								if (this.scratch[y7 + 1][xS] != -110 && this.scratch[y7 + 1][xS] != -100) {
-									if (isPinched(y7, xS, testPathsLen[totalPaths], testPaths[totalPaths])) {
-										btFlag = ((btFlag == 0) ? 1 : 0);
+					// crossesColumn reports a crossing there.
+					while (c <= loopMaxCol - 1) {
+						int outside = 1;
+						int r = loopMinRow;
+						while (r < loopMaxRow) {
+							if (this.scratch[r][c] == -110 || this.scratch[r][c] == -100) {
+								if (this.scratch[r + 1][c] != -110 && this.scratch[r + 1][c] != -100) {
+									if (crossesColumn(r, c, testPathsLen[totalPaths], testPaths[totalPaths])) {
+										outside = ((outside == 0) ? 1 : 0);
 									}
 								}
-							} else if (btFlag == 0 && this.scratch[y7][xS] == -102) {
-								areasChanged[totalPaths][areasChangedIdx[totalPaths]][0] = y7;
-								areasChanged[totalPaths][areasChangedIdx[totalPaths]][1] = xS;
+							} else if (outside == 0 && this.scratch[r][c] == -102) {
+								areasChanged[totalPaths][areasChangedIdx[totalPaths]][0] = r;
+								areasChanged[totalPaths][areasChangedIdx[totalPaths]][1] = c;
 								++areasChangedIdx[totalPaths];
 							}
-							++y7;
+							++r;
 						}
-						++xS;
+						++c;
 					}
 					++totalPaths;
 				}
@@ -718,68 +717,67 @@ public final class BoardSolver {
 					int passes = 0;
 					do {
 						bDone = false;
-						new StringBuilder(300);
-						int xT = 38;
-						int yT = 31;
-						int maxXT = 0;
-						int maxYT = 0;
+							int boxMinCol = 38;
+						int boxMinRow = 31;
+						int boxMaxCol = 0;
+						int boxMaxRow = 0;
 						for (int i4 = 0; i4 < this.pathLength; ++i4) {
-							if (path[i4][0] < yT) {
-								yT = path[i4][0];
+							if (path[i4][0] < boxMinRow) {
+								boxMinRow = path[i4][0];
 							}
-							if (path[i4][0] > maxYT) {
-								maxYT = path[i4][0];
+							if (path[i4][0] > boxMaxRow) {
+								boxMaxRow = path[i4][0];
 							}
-							if (path[i4][1] < xT) {
-								xT = path[i4][1];
+							if (path[i4][1] < boxMinCol) {
+								boxMinCol = path[i4][1];
 							}
-							if (path[i4][1] > maxXT) {
-								maxXT = path[i4][1];
+							if (path[i4][1] > boxMaxCol) {
+								boxMaxCol = path[i4][1];
 							}
 						}
 						// Here stones of the value keep lastValue instead of -101, so the scan
 						// below can find the ones lying inside the loop.
-						for (int y8 = yT; y8 <= maxYT; ++y8) {
-							for (int x6 = xT; x6 <= maxXT; ++x6) {
-								if (this.board[y8][x6] == this.lastValue) {
-									this.scratch[y8][x6] = this.lastValue;
-								} else if (this.board[y8][x6] == 0) {
-									this.scratch[y8][x6] = 0;
-								} else if (this.board[y8][x6] > 0) {
-									this.scratch[y8][x6] = -102;
+						for (int r = boxMinRow; r <= boxMaxRow; ++r) {
+							for (int c = boxMinCol; c <= boxMaxCol; ++c) {
+								if (this.board[r][c] == this.lastValue) {
+									this.scratch[r][c] = this.lastValue;
+								} else if (this.board[r][c] == 0) {
+									this.scratch[r][c] = 0;
+								} else if (this.board[r][c] > 0) {
+									this.scratch[r][c] = -102;
 								} else {
-									this.scratch[y8][x6] = this.board[y8][x6];
+									this.scratch[r][c] = this.board[r][c];
 								}
 							}
 						}
 						for (int i4 = 0; i4 < this.pathLength; ++i4) {
 							this.scratch[path[i4][0]][path[i4][1]] = -110;
 						}
-						int y9 = yT;
-						int x9 = xT + 1;
-						boolean btFlag2 = true;
+						int stoneRow = boxMinRow;
+						int stoneCol = boxMinCol + 1;
+						boolean outside = true;
 						boolean didAction = false;
 						boolean bStop;
 						do {
-							// Each column starts outside (btFlag2 true), and the same crossing
+							// Each column starts outside (outside true), and the same crossing
 							// rule as above finds stones of the value inside the loop.
-							if (this.scratch[y9][x9] == -110) {
-								if (this.scratch[y9 + 1][x9] != -110 && isPinched(y9, x9, this.pathLength, path)) {
-									btFlag2 = !btFlag2;
+							if (this.scratch[stoneRow][stoneCol] == -110) {
+								if (this.scratch[stoneRow + 1][stoneCol] != -110 && crossesColumn(stoneRow, stoneCol, this.pathLength, path)) {
+									outside = !outside;
 								}
 								bStop = false;
-							} else if (!btFlag2 && this.scratch[y9][x9] == this.lastValue) {
+							} else if (!outside && this.scratch[stoneRow][stoneCol] == this.lastValue) {
 								int testBlockCount = 0;
 								int numLinks = 0;
 								for (int i5 = 0; i5 < 8; ++i5) {
-									if (this.scratch[neighborOffsets[i5] + y9][neighborOffsets[i5 + 8] + x9] == -110) {
-										testBlockMoves[testBlockCount][0] = neighborOffsets[i5] + y9;
-										testBlockMoves[testBlockCount][1] = neighborOffsets[i5 + 8] + x9;
+									if (this.scratch[neighborOffsets[i5] + stoneRow][neighborOffsets[i5 + 8] + stoneCol] == -110) {
+										testBlockMoves[testBlockCount][0] = neighborOffsets[i5] + stoneRow;
+										testBlockMoves[testBlockCount][1] = neighborOffsets[i5 + 8] + stoneCol;
 										++testBlockCount;
 									}
-									if (this.scratch[neighborOffsets[i5] + y9][neighborOffsets[i5 + 8] + x9] == this.lastValue) {
-										middlePoints[numLinks][0] = neighborOffsets[i5] + y9;
-										middlePoints[numLinks][1] = neighborOffsets[i5 + 8] + x9;
+									if (this.scratch[neighborOffsets[i5] + stoneRow][neighborOffsets[i5 + 8] + stoneCol] == this.lastValue) {
+										middlePoints[numLinks][0] = neighborOffsets[i5] + stoneRow;
+										middlePoints[numLinks][1] = neighborOffsets[i5 + 8] + stoneCol;
 										++numLinks;
 									}
 								}
@@ -789,40 +787,40 @@ public final class BoardSolver {
 								// at (5, 5) with path cells (4, 5), (4, 6) and (5, 6), the cell
 								// (4, 6) goes and two cells remain.
 								if (testBlockCount == 3) {
-									int xO = -1;
+									int corner = -1;
 									int numDiff = 0;
 									for (int i5 = 0; i5 < 3; ++i5) {
-										if (testBlockMoves[i5][0] != y9 && testBlockMoves[i5][1] != x9) {
+										if (testBlockMoves[i5][0] != stoneRow && testBlockMoves[i5][1] != stoneCol) {
 											++numDiff;
-											xO = i5;
+											corner = i5;
 										}
 									}
 									if (numDiff == 1) {
-										int xO2 = 0;
-										int xO3 = 0;
-										switch (xO) {
+										int sideA = 0;
+										int sideB = 0;
+										switch (corner) {
 											case 0:
-												xO2 = 1;
-												xO3 = 2;
+												sideA = 1;
+												sideB = 2;
 												break;
 											case 1:
-												xO2 = 0;
-												xO3 = 2;
+												sideA = 0;
+												sideB = 2;
 												break;
 											case 2:
-												xO2 = 0;
-												xO3 = 1;
+												sideA = 0;
+												sideB = 1;
 												break;
 										}
-										if ((testBlockMoves[xO2][0] == testBlockMoves[xO][0]
-												&& Math.abs(testBlockMoves[xO2][1] - testBlockMoves[xO][1]) == 1
-												&& testBlockMoves[xO3][1] == testBlockMoves[xO][1]
-												&& Math.abs(testBlockMoves[xO3][0] - testBlockMoves[xO][0]) == 1)
-												|| (testBlockMoves[xO3][0] == testBlockMoves[xO][0]
-														&& Math.abs(testBlockMoves[xO3][1] - testBlockMoves[xO][1]) == 1
-														&& testBlockMoves[xO2][1] == testBlockMoves[xO][1]
-														&& Math.abs(testBlockMoves[xO2][0] - testBlockMoves[xO][0]) == 1)) {
-											switch (xO) {
+										if ((testBlockMoves[sideA][0] == testBlockMoves[corner][0]
+												&& Math.abs(testBlockMoves[sideA][1] - testBlockMoves[corner][1]) == 1
+												&& testBlockMoves[sideB][1] == testBlockMoves[corner][1]
+												&& Math.abs(testBlockMoves[sideB][0] - testBlockMoves[corner][0]) == 1)
+												|| (testBlockMoves[sideB][0] == testBlockMoves[corner][0]
+														&& Math.abs(testBlockMoves[sideB][1] - testBlockMoves[corner][1]) == 1
+														&& testBlockMoves[sideA][1] == testBlockMoves[corner][1]
+														&& Math.abs(testBlockMoves[sideA][0] - testBlockMoves[corner][0]) == 1)) {
+											switch (corner) {
 												case 0:
 													testBlockMoves[0][0] = testBlockMoves[2][0];
 													testBlockMoves[0][1] = testBlockMoves[2][1];
@@ -850,9 +848,9 @@ public final class BoardSolver {
 										for (int j = 0; j < 3; ++j) {
 											if (testBlockMoves[j][0] == path[i5][0] && testBlockMoves[j][1] == path[i5][1]) {
 												this.scratch[path[i5 + 1][0]][path[i5 + 1][1]] = this.lastValue;
-												this.scratch[y9][x9] = -110;
-												path[i5 + 1][0] = y9;
-												path[i5 + 1][1] = x9;
+												this.scratch[stoneRow][stoneCol] = -110;
+												path[i5 + 1][0] = stoneRow;
+												path[i5 + 1][1] = stoneCol;
 												j = 3;
 												if (choice2 < 0) {
 													i5 = this.pathLength;
@@ -907,9 +905,9 @@ public final class BoardSolver {
 												}
 												bStop = true;
 											}
-											this.scratch[y9][x9] = -110;
-											path[i5 + 1][0] = y9;
-											path[i5 + 1][1] = x9;
+											this.scratch[stoneRow][stoneCol] = -110;
+											path[i5 + 1][0] = stoneRow;
+											path[i5 + 1][1] = stoneCol;
 											if (choice2 < 0) {
 												i5 = this.pathLength;
 											} else {
@@ -923,140 +921,140 @@ public final class BoardSolver {
 									// The stone becomes the target -100, unreached stones of the
 									// value become -101, and its neighbours are seeded with 2
 									// (orthogonal) or 3 (diagonal), as in the first search.
-									this.scratch[y9][x9] = -100;
-									for (int i5 = yT; i5 <= maxYT; ++i5) {
-										for (int j4 = xT; j4 <= maxXT; ++j4) {
+									this.scratch[stoneRow][stoneCol] = -100;
+									for (int i5 = boxMinRow; i5 <= boxMaxRow; ++i5) {
+										for (int j4 = boxMinCol; j4 <= boxMaxCol; ++j4) {
 											if (this.scratch[i5][j4] == this.lastValue) {
 												this.scratch[i5][j4] = -101;
 											}
 										}
 									}
 									for (int i5 = 0; i5 < numLinks; ++i5) {
-										if (middlePoints[i5][0] == y9 || middlePoints[i5][1] == x9) {
+										if (middlePoints[i5][0] == stoneRow || middlePoints[i5][1] == stoneCol) {
 											this.scratch[middlePoints[i5][0]][middlePoints[i5][1]] = 2;
 										} else {
 											this.scratch[middlePoints[i5][0]][middlePoints[i5][1]] = 3;
 										}
 									}
-									int bx = -1;
-									int by = -1;
+									int meetRow = -1;
+									int meetCol = -1;
 									boolean repeat = true;
-									boolean bFound2 = false;
-									int numTimesThrough2 = 0;
-									int maxVal2 = 2;
+									boolean bFound = false;
+									int numTimesThrough = 0;
+									int level = 2;
 									while (repeat) {
-										for (int i5 = yT; i5 <= maxYT; ++i5) {
-											for (int j4 = xT; j4 <= maxXT; ++j4) {
-												if (this.scratch[i5][j4] == maxVal2) {
-													numTimesThrough2 = 0;
+										for (int i5 = boxMinRow; i5 <= boxMaxRow; ++i5) {
+											for (int j4 = boxMinCol; j4 <= boxMaxCol; ++j4) {
+												if (this.scratch[i5][j4] == level) {
+													numTimesThrough = 0;
 													if (this.scratch[i5 - 1][j4 - 1] == -101) {
-														this.scratch[i5 - 1][j4 - 1] = maxVal2 + 3;
+														this.scratch[i5 - 1][j4 - 1] = level + 3;
 													}
 													if (this.scratch[i5 - 1][j4 - 1] == -110) {
-														bx = i5 - 1;
-														by = j4 - 1;
-														bFound2 = true;
+														meetRow = i5 - 1;
+														meetCol = j4 - 1;
+														bFound = true;
 													}
 													if (this.scratch[i5][j4 - 1] == -101) {
-														this.scratch[i5][j4 - 1] = maxVal2 + 2;
+														this.scratch[i5][j4 - 1] = level + 2;
 													}
 													if (this.scratch[i5][j4 - 1] == -110) {
-														bx = i5;
-														by = j4 - 1;
-														bFound2 = true;
+														meetRow = i5;
+														meetCol = j4 - 1;
+														bFound = true;
 													}
 													if (this.scratch[i5 + 1][j4 - 1] == -101) {
-														this.scratch[i5 + 1][j4 - 1] = maxVal2 + 3;
+														this.scratch[i5 + 1][j4 - 1] = level + 3;
 													}
 													if (this.scratch[i5 + 1][j4 - 1] == -110) {
-														bx = i5 + 1;
-														by = j4 - 1;
-														bFound2 = true;
+														meetRow = i5 + 1;
+														meetCol = j4 - 1;
+														bFound = true;
 													}
 													if (this.scratch[i5 - 1][j4] == -101) {
-														this.scratch[i5 - 1][j4] = maxVal2 + 2;
+														this.scratch[i5 - 1][j4] = level + 2;
 													}
 													if (this.scratch[i5 - 1][j4] == -110) {
-														bx = i5 - 1;
-														by = j4;
-														bFound2 = true;
+														meetRow = i5 - 1;
+														meetCol = j4;
+														bFound = true;
 													}
 													if (this.scratch[i5 + 1][j4] == -101) {
-														this.scratch[i5 + 1][j4] = maxVal2 + 2;
+														this.scratch[i5 + 1][j4] = level + 2;
 													}
 													if (this.scratch[i5 + 1][j4] == -110) {
-														bx = i5 + 1;
-														by = j4;
-														bFound2 = true;
+														meetRow = i5 + 1;
+														meetCol = j4;
+														bFound = true;
 													}
 													if (this.scratch[i5 - 1][j4 + 1] == -101) {
-														this.scratch[i5 - 1][j4 + 1] = maxVal2 + 3;
+														this.scratch[i5 - 1][j4 + 1] = level + 3;
 													}
 													if (this.scratch[i5 - 1][j4 + 1] == -110) {
-														bx = i5 - 1;
-														by = j4 + 1;
-														bFound2 = true;
+														meetRow = i5 - 1;
+														meetCol = j4 + 1;
+														bFound = true;
 													}
 													if (this.scratch[i5][j4 + 1] == -101) {
-														this.scratch[i5][j4 + 1] = maxVal2 + 2;
+														this.scratch[i5][j4 + 1] = level + 2;
 													}
 													if (this.scratch[i5][j4 + 1] == -110) {
-														bx = i5;
-														by = j4 + 1;
-														bFound2 = true;
+														meetRow = i5;
+														meetCol = j4 + 1;
+														bFound = true;
 													}
 													if (this.scratch[i5 + 1][j4 + 1] == -101) {
-														this.scratch[i5 + 1][j4 + 1] = maxVal2 + 3;
+														this.scratch[i5 + 1][j4 + 1] = level + 3;
 													}
 													if (this.scratch[i5 + 1][j4 + 1] == -110) {
-														bx = i5 + 1;
-														by = j4 + 1;
-														bFound2 = true;
+														meetRow = i5 + 1;
+														meetCol = j4 + 1;
+														bFound = true;
 													}
 												}
 											}
 										}
-										++maxVal2;
-										++numTimesThrough2;
-										if (bFound2 || numTimesThrough2 > 4) {
+										++level;
+										++numTimesThrough;
+										if (bFound || numTimesThrough > 4) {
 											repeat = false;
 										}
 									}
-									if (bFound2) {
-										final int[][] aa2 = new int[460][2];
-										final int[] bmv2 = new int[3];
-										bmv2[2] = maxVal2;
-										int aa2Total = 0;
-										int px = bx;
-										int py = by;
-										// aa2 runs from the first step after (bx, by) up to and
-										// including the stone itself; (bx, by) is not in it.
-										while (px != y9 || py != x9) {
+									if (bFound) {
+										final int[][] detour = new int[460][2];
+										final int[] bestStep = new int[3];
+										bestStep[2] = level;
+										int detourLength = 0;
+										int stepRow = meetRow;
+										int stepCol = meetCol;
+										// detour runs from the first step after (meetRow, meetCol) up to and
+										// including the stone itself; (meetRow, meetCol) is not in it.
+										while (stepRow != stoneRow || stepCol != stoneCol) {
 											for (int i5 = 0; i5 < 8; ++i5) {
-												if ((this.scratch[neighborOffsets[i5] + px][neighborOffsets[i5 + 8] + py] <= bmv2[2]
-														&& this.scratch[neighborOffsets[i5] + px][neighborOffsets[i5 + 8] + py] > 0)
-														|| this.scratch[neighborOffsets[i5] + px][neighborOffsets[i5 + 8] + py] == -100) {
-													bmv2[0] = neighborOffsets[i5] + px;
-													bmv2[1] = neighborOffsets[i5 + 8] + py;
-													bmv2[2] = this.scratch[bmv2[0]][bmv2[1]];
+												if ((this.scratch[neighborOffsets[i5] + stepRow][neighborOffsets[i5 + 8] + stepCol] <= bestStep[2]
+														&& this.scratch[neighborOffsets[i5] + stepRow][neighborOffsets[i5 + 8] + stepCol] > 0)
+														|| this.scratch[neighborOffsets[i5] + stepRow][neighborOffsets[i5 + 8] + stepCol] == -100) {
+													bestStep[0] = neighborOffsets[i5] + stepRow;
+													bestStep[1] = neighborOffsets[i5 + 8] + stepCol;
+													bestStep[2] = this.scratch[bestStep[0]][bestStep[1]];
 												}
 											}
-											px = bmv2[0];
-											py = bmv2[1];
-											this.scratch[px][py] = -110;
-											aa2[aa2Total][0] = px;
-											aa2[aa2Total][1] = py;
-											++aa2Total;
+											stepRow = bestStep[0];
+											stepCol = bestStep[1];
+											this.scratch[stepRow][stepCol] = -110;
+											detour[detourLength][0] = stepRow;
+											detour[detourLength][1] = stepCol;
+											++detourLength;
 										}
-										// Whichever of the path neighbour and (bx, by) comes
-										// first, the points between them are dropped and aa2 is
+										// Whichever of the path neighbour and (meetRow, meetCol) comes
+										// first, the points between them are dropped and detour is
 										// inserted, reversed in the first case, so the route runs
 										// from one end to the other.
 										for (int i5 = 0; i5 < this.pathLength; ++i5) {
 											if (testBlockMoves[0][0] == path[i5][0] && testBlockMoves[0][1] == path[i5][1]) {
 												int j5 = i5 + 1;
 												while (j5 < this.pathLength) {
-													if (bx == path[j5][0] && by == path[j5][1]) {
+													if (meetRow == path[j5][0] && meetCol == path[j5][1]) {
 														j5 = this.pathLength;
 													} else {
 														for (int j6 = j5; j6 < this.pathLength - 1; ++j6) {
@@ -1066,21 +1064,21 @@ public final class BoardSolver {
 														--this.pathLength;
 													}
 												}
-												this.pathLength += aa2Total;
-												for (int j7 = this.pathLength - 1; j7 > i5 + aa2Total; --j7) {
-													path[j7][0] = path[j7 - aa2Total][0];
-													path[j7][1] = path[j7 - aa2Total][1];
+												this.pathLength += detourLength;
+												for (int j7 = this.pathLength - 1; j7 > i5 + detourLength; --j7) {
+													path[j7][0] = path[j7 - detourLength][0];
+													path[j7][1] = path[j7 - detourLength][1];
 												}
-												for (int j7 = i5 + 1; j7 <= i5 + aa2Total; ++j7) {
-													path[j7][0] = aa2[aa2Total - (j7 - i5)][0];
-													path[j7][1] = aa2[aa2Total - (j7 - i5)][1];
+												for (int j7 = i5 + 1; j7 <= i5 + detourLength; ++j7) {
+													path[j7][0] = detour[detourLength - (j7 - i5)][0];
+													path[j7][1] = detour[detourLength - (j7 - i5)][1];
 												}
 												if (choice2 < 0) {
 													i5 = this.pathLength;
 												} else {
-													i5 += aa2Total;
+													i5 += detourLength;
 												}
-											} else if (bx == path[i5][0] && by == path[i5][1]) {
+											} else if (meetRow == path[i5][0] && meetCol == path[i5][1]) {
 												int j5 = i5 + 1;
 												while (j5 < this.pathLength) {
 													if (testBlockMoves[0][0] == path[j5][0] && testBlockMoves[0][1] == path[j5][1]) {
@@ -1093,19 +1091,19 @@ public final class BoardSolver {
 														--this.pathLength;
 													}
 												}
-												this.pathLength += aa2Total;
-												for (int j7 = this.pathLength - 1; j7 > i5 + aa2Total; --j7) {
-													path[j7][0] = path[j7 - aa2Total][0];
-													path[j7][1] = path[j7 - aa2Total][1];
+												this.pathLength += detourLength;
+												for (int j7 = this.pathLength - 1; j7 > i5 + detourLength; --j7) {
+													path[j7][0] = path[j7 - detourLength][0];
+													path[j7][1] = path[j7 - detourLength][1];
 												}
-												for (int j7 = i5 + 1; j7 <= i5 + aa2Total; ++j7) {
-													path[j7][0] = aa2[j7 - i5 - 1][0];
-													path[j7][1] = aa2[j7 - i5 - 1][1];
+												for (int j7 = i5 + 1; j7 <= i5 + detourLength; ++j7) {
+													path[j7][0] = detour[j7 - i5 - 1][0];
+													path[j7][1] = detour[j7 - i5 - 1][1];
 												}
 												if (choice2 < 0) {
 													i5 = this.pathLength;
 												} else {
-													i5 += aa2Total;
+													i5 += detourLength;
 												}
 											}
 										}
@@ -1119,13 +1117,13 @@ public final class BoardSolver {
 							} else {
 								bStop = false;
 							}
-							if (++y9 == maxYT) {
-								btFlag2 = true;
-								if (++x9 == maxXT) {
+							if (++stoneRow == boxMaxRow) {
+								outside = true;
+								if (++stoneCol == boxMaxCol) {
 									bStop = true;
-									y9 = yT;
+									stoneRow = boxMinRow;
 								} else {
-									y9 = yT;
+									stoneRow = boxMinRow;
 								}
 							}
 						} while (!bStop);
@@ -1176,7 +1174,7 @@ public final class BoardSolver {
 					for (int y10 = this.pathMinRow; y10 < this.pathMaxRow; ++y10) {
 						if (this.scratch[y10][i3] == -110 || this.scratch[y10][i3] == -100) {
 							if (this.scratch[y10 + 1][i3] != -110 && this.scratch[y10 + 1][i3] != -100) {
-								if (isPinched(y10, i3, this.pathLength, path)) {
+								if (crossesColumn(y10, i3, this.pathLength, path)) {
 									changeLines = (changeLines ? false : true);
 								}
 							}
