@@ -22,11 +22,11 @@ public final class GameDatabaseHelper extends SQLiteOpenHelper {
     	db.execSQL(createTableSql("goestemp"));
     	String tableCreate = "create table namegames ( _id integer primary key autoincrement, namesave TEXT, time INT, mode INT)";
     	db.execSQL(tableCreate);
-    	ContentValues values0 = new ContentValues();
-    	values0.put("namesave", "goestemp");
-    	values0.put("time", -1);
-    	values0.put("mode", 0);
-    	db.insert("namegames", null, values0);
+    	ContentValues values = new ContentValues();
+    	values.put("namesave", "goestemp");
+    	values.put("time", -1);
+    	values.put("mode", 0);
+    	db.insert("namegames", null, values);
     }
 
 	/**
