@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -54,19 +55,18 @@ public class ADotsActivity extends Activity implements View.OnClickListener {
         
         btnStart = (Button) findViewById(R.id.StartButton);
         btnStart.setTypeface(tfStart);
-        // 0xFF0000FF is opaque blue (alpha FF, red 00, green 00, blue FF).
-        btnStart.setTextColor(0xFF0000FF);
+        btnStart.setTextColor(Color.BLUE);
         btnStart.setOnClickListener(this);
         
         btnSettings = (Button) findViewById(R.id.SettingsButton);
         btnSettings.setTypeface(tfStart);
-        btnSettings.setTextColor(0xFF0000FF);
+        btnSettings.setTextColor(Color.BLUE);
         btnSettings.setOnClickListener(this);
         
         Button btnExit;
         btnExit = (Button) findViewById(R.id.ExitButton);
         btnExit.setTypeface(tfStart);
-        btnExit.setTextColor(0xFF0000FF);
+        btnExit.setTextColor(Color.BLUE);
         btnExit.setOnClickListener(this);
         
         TextView textTitle;

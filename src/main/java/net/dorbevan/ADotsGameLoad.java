@@ -167,7 +167,7 @@ public class ADotsGameLoad extends Activity implements View.OnClickListener, Vie
 	@Override
 	public View makeView() {
         ImageView i = new ImageView(this);
-        i.setBackgroundColor(0xFF000000);
+        i.setBackgroundColor(Color.BLACK);
         i.setScaleType(ImageView.ScaleType.FIT_CENTER);
         i.setLayoutParams(new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
@@ -630,7 +630,7 @@ public class ADotsGameLoad extends Activity implements View.OnClickListener, Vie
 	    blurFilter = new BlurMaskFilter(1, BlurMaskFilter.Blur.INNER);
 	    
 	    bgPaint = new Paint();
-	    bgPaint.setColor(0xFFFFFFFF);
+	    bgPaint.setColor(Color.WHITE);
 	    bgPaint.setStyle(Style.FILL);
 	    
 	    gridPaint = new Paint();

@@ -26,7 +26,7 @@ public class SetPointButton extends Button {
 	private GradientDrawable nRectangle;
 	private GradientDrawable dRectangle;
 	private static final int defaultBorderColor = Color.rgb(0x31, 0x31, 0x31);
-	private static final int blackColor = Color.rgb(0x00, 0x00, 0x00);
+	private static final int blackColor = Color.BLACK;
 	private static final int nColors[] = {0xffdddddd, 0xffaaaaaa, 0xff969696};
 	private static final int dColors[] = {0xaa969696, 0xaa696969, 0xaa323232};
 

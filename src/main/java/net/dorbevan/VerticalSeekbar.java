@@ -30,7 +30,7 @@ public class VerticalSeekbar extends SeekBar {
 	private Paint textPaint;
 
 	private static final int trackColor = Color.rgb(0x31, 0x31, 0x31);
-	private static final int blackColor = Color.rgb(0x00, 0x00, 0x00);
+	private static final int blackColor = Color.BLACK;
 
 	public VerticalSeekbar(Context context, AttributeSet attrs) {
 		super(context, attrs);
