@@ -567,8 +567,7 @@ public final class BoardSolver {
 						testPaths[totalPaths][testPathsLen[totalPaths]][1] = walkCol;
 						++testPathsLen[totalPaths];
 					}
-					// loopMinCol and loopMaxCol are column bounds, loopMinRow and loopMaxRow row bounds. They start at
-					// the opposite extremes so the first point sets them.
+					// The loop's bounds start at the opposite extremes so the first point sets them.
 					int loopMinCol = 38;
 					int loopMinRow = 31;
 					int loopMaxCol = 0;
@@ -590,9 +589,9 @@ public final class BoardSolver {
 					areasChangedIdx[totalPaths] = 0;
 					// collect the opponent stones lying inside the path
 					int c = loopMinCol + 1;
-					// This is a ray cast down each inner column, where outside 1 means outside. A
-					// run of path cells flips it once, at the run's lowest cell, and only when
-					// crossesColumn reports a crossing there.
+					// This is a ray cast down each inner column, where outside is 1 while the ray is
+					// outside the loop. A run of path cells flips it once, at the run's lowest cell,
+					// and only when crossesColumn reports a crossing there.
 					while (c <= loopMaxCol - 1) {
 						int outside = 1;
 						int r = loopMinRow;
@@ -717,7 +716,7 @@ public final class BoardSolver {
 					int passes = 0;
 					do {
 						bDone = false;
-							int boxMinCol = 38;
+						int boxMinCol = 38;
 						int boxMinRow = 31;
 						int boxMaxCol = 0;
 						int boxMaxRow = 0;
@@ -759,7 +758,7 @@ public final class BoardSolver {
 						boolean didAction = false;
 						boolean bStop;
 						do {
-							// Each column starts outside (outside true), and the same crossing
+							// Each column starts outside the loop, and the same crossing
 							// rule as above finds stones of the value inside the loop.
 							if (this.scratch[stoneRow][stoneCol] == -110) {
 								if (this.scratch[stoneRow + 1][stoneCol] != -110 && crossesColumn(stoneRow, stoneCol, this.pathLength, path)) {

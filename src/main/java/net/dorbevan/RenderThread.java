@@ -120,7 +120,7 @@ public final class RenderThread extends Thread {
     private GameDatabaseHelper dbHelper;
     private SQLiteDatabase database;
     
-    /** True when this side plays first: in a network game touches are accepted while playerOneTurn equals it */
+    /** True when this side plays first: a network game takes touches while playerOneTurn equals it */
     private boolean localFirst;
     
     /** Grid cell of the last touch */
